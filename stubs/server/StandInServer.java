@@ -39,6 +39,8 @@ public class StandInServer {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);
         mServer.start();
+        CoreRoutes.install(this);
+        FuseRoutes.install(this);
     }
 
     /**
