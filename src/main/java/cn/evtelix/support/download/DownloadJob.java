@@ -28,7 +28,7 @@ public class DownloadJob {
     private final String mUrl;
     private final File mFile;
     private final File mTempFile;
-    private final int mMaxTries;            // 失败后重试的总次数
+    private final int mMaxTries;            // 下载失败时的尝试次数
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private int mType;
@@ -72,21 +72,33 @@ public class DownloadJob {
      * 开始或继续下载
      */
     public synchronized void start() {
+        isPaused = false;
         if (isRunning) return;
         isRunning = true;
-        isPaused = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int state = STATE_FAIL;
-                for (int i = 0; i < mMaxTries && state == STATE_FAIL && !isPaused; i++) {
-                    state = download();
-                }
-                isRunning = false;
+                int state;
+                do {
+                    state = STATE_PAUSE;
+                    for (int i = 0; i < mMaxTries && !isPaused; i++) {
+                        state = download();
+                        if (state != STATE_FAIL) break;
+                    }
+                } while (!endRun(state));
                 notifyState(state);
             }
         }, "DownloadJob-" + mName).start();
         notifyState(STATE_DOWNLOADING);
+    }
+
+    /**
+     * start 在线程停下之前再次调用时继续下载
+     */
+    private synchronized boolean endRun(int state) {
+        if (state == STATE_PAUSE && !isPaused) return false;
+        isRunning = false;
+        return true;
     }
 
     /**

@@ -3,6 +3,7 @@ package cn.evtelix.gamesdk.base.utils;
 import android.content.Context;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -19,7 +20,7 @@ public class ConfigUtils {
     private ConfigUtils(Context context) {
         mProperties = new Properties();
         try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            mProperties.load(new java.io.InputStreamReader(in, "UTF-8"));
+            mProperties.load(new InputStreamReader(in, "UTF-8"));
         } catch (Exception e) {
             Logger.e("读取配置失败 : " + CONFIG_FILE + " , " + e.getMessage());
         }
