@@ -15,15 +15,14 @@ import cn.evtelix.core.inter.IRequestCallback;
 import cn.evtelix.core.nat.Host;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.nat.RequestEvtelix;
-import cn.evtelix.core.ui.dialog.TipsDialog;
-import cn.evtelix.core.utils.Logcat;
-import cn.evtelix.core.utils.ScheduledWorker;
 import cn.evtelix.core.utils.ScreenshotUtil;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.utils.Utils;
+import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 import cn.evtelix.support.DateUtils;
 import cn.evtelix.support.JsonUtils;
+import cn.evtelix.support.ScheduledWorker;
 import cn.evtelix.support.jarvis.Toast;
 
 import java.util.Date;
