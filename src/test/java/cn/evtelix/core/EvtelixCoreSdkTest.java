@@ -284,6 +284,10 @@ public class EvtelixCoreSdkTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(mServer.url() + "/core/pay?order_id=order-42&amount=600"));
         page.pause().stop().destroy();
+        assertTrue(mResults.isEmpty());
+        page = Robolectric.buildActivity(EvtelixWebWithOutX5Activity.class, intent).setup();
+        click(page.get(), "关闭");
+        page.pause().stop().destroy();
         assertEquals("pay -1 支付取消", waitResult("pay"));
 
         page = Robolectric.buildActivity(EvtelixWebWithOutX5Activity.class, intent).setup();

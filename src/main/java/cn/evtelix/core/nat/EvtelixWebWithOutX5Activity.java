@@ -67,7 +67,7 @@ public class EvtelixWebWithOutX5Activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (!mResultReported) {
+        if (!mResultReported && isFinishing()) {
             mResultReported = true;
             EvtelixSdkImplCallback.onPayFinish(-1, "支付取消");
         }
