@@ -1,0 +1,310 @@
+package cn.evtelix.gamesdk.fuse;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.evtelix.core.impl.login.LoginActivity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
+import cn.evtelix.gamesdk.base.entity.GameInitInfo;
+import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
+import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
+import cn.evtelix.gamesdk.fuse.media.CacheOrderInfo;
+import cn.evtelix.gamesdk.fuse.media.OrderDbUtils;
+import cn.evtelix.gamesdk.fuse.nat.FuseWebActivity;
+import cn.evtelix.gamesdk.fuse.ui.DownSeekBar;
+import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
+import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import server.FuseRoutes;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FuseSdkImplTest {
+
+    private static int sAccounts;
+
+    private StandInServer mServer;
+    private Application mApp;
+    private Activity mActivity;
+    private FuseSdkImpl mImpl;
+    private final List<String> mResults = new CopyOnWriteArrayList<>();
+    private final IGameSdkCallback mCallback = new IGameSdkCallback() {
+        public void initOnFinish(int code, String msg) { mResults.add("init " + code); }
+        public void loginOnFinish(int code, String msg) { mResults.add("login " + code + " " + msg); }
+        public void payOnFinish(int code, String msg) { mResults.add("pay " + code); }
+        public void exitOnFinish(int code, String msg) { mResults.add("exit " + code); }
+        public void reLoginOnFinish(int code, String msg) { mResults.add("reLogin " + code); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StandInServer.getInstance();
+        mApp = RuntimeEnvironment.getApplication();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (mImpl != null) mImpl.stopRoleOnlineWorker();
+        for (String name : new String[]{"init_update", "init_notice", "init_real_name_switch"}) {
+            FuseRoutes.setInitSetting(name, null);
+        }
+    }
+
+    @Test
+    public void initReachesTheGame() {
+        init();
+        assertTrue(mResults.contains("init 0"));
+    }
+
+    @Test
+    public void forcedUpdateDownloadsTheApkAndInstallsIt() throws Exception {
+        FuseRoutes.setInitSetting("init_update", new JSONObject().put("update_id", "7").put("is_update", 1)
+                .put("model", 1).put("title", "发现新版本").put("content", "<p>修复已知问题</p>")
+                .put("url", mServer.url() + "/fuse/apk/game_v7.apk"));
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownSeekBar);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(find(dialog.getWindow().getDecorView(), "退出游戏"));
+        find(dialog.getWindow().getDecorView(), "立即更新").performClick();
+
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(mApp.getFilesDir(), "apks/game_v7_.apk");
+        assertTrue(apk.length() > 0);
+        assertFalse(mResults.contains("init 0"));
+    }
+
+    @Test
+    public void noticeInterceptsLoginAndOpensItsLink() throws Exception {
+        FuseRoutes.setInitSetting("init_notice", new JSONObject().put("notice_id", "1").put("title", "停服公告")
+                .put("content", "服务器维护中").put("url", mServer.url() + "/notice").put("show_count", 1)
+                .put("is_intercept_login", 1));
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看详情").performClick();
+        Intent web = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(FuseWebActivity.class.getName(), web.getComponent().getClassName());
+        FuseWebActivity page = Robolectric.buildActivity(FuseWebActivity.class, web).setup().get();
+        assertNotNull(page);
+
+        mImpl.login(mActivity);
+        assertEquals("login -1 初始化公告拦截登录", mResults.get(mResults.size() - 1));
+        assertFalse(mResults.contains("init 0"));
+    }
+
+    @Test
+    public void loginIsRefusedBeforeInit() {
+        mImpl = new FuseSdkImpl(mApp);
+        mImpl.login(mActivity);
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+        assertTrue(mResults.isEmpty());
+    }
+
+    @Test
+    public void loginThroughTheCoreScreenReachesTheGame() throws Exception {
+        init();
+        String userJson = login();
+        assertEquals(userJson, new JSONObject(userJson).getString("user_id"), mImpl.getCurrentUserId());
+        assertEquals(0, new JSONObject(userJson).getInt("has_real_name"));
+    }
+
+    @Test
+    public void heartbeatAsksForARealNameThenToLogInAgain() throws Exception {
+        init();
+        login();
+        mImpl.startRoleOnlineWorker();
+        // no real name yet: is_resume 0, the real-name dialog with the server's tips
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(form, "根据国家相关规定，请完成实名认证后继续游戏"));
+        find(form, "提交认证").performClick();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) find(form, "请输入真实姓名")).setText("张小明");
+        ((EditText) find(form, "请输入身份证号码")).setText("110105201501010017");
+        find(form, "提交认证").performClick();
+        // a minor: the server refuses play and the game is told why
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "根据国家相关规定，未成年人当前不可进行游戏"));
+
+        // the minor's next heartbeat: is_resume 2, log in again
+        mImpl.startRoleOnlineWorker();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录") != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录").performClick();
+        waitFor(() -> mResults.contains("reLogin 0"));
+        assertNull(mImpl.getCurrentUserId());
+    }
+
+    @Test
+    public void chargeCreatesAndCachesTheOrderAndPollingReportsItPaid() throws Exception {
+        WalleChannelReaderTest.useApk(mApp, "{\"HL_GID\":\"1001\",\"HL_GAME_SITE\":\"test_site\",\"HL_CID\":\"1\","
+                + "\"HL_FORM_ID\":\"231\",\"HL_AID\":\"2001\"}");
+        init();
+        login();
+        GameChargeInfo bad = chargeInfo();
+        bad.setCpSign("");
+        mImpl.charge(mActivity, bad);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        GameChargeInfo charge = chargeInfo();
+        mImpl.charge(mActivity, charge);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        assertEquals(EvtelixWebWithOutX5Activity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        CacheOrderInfo cached = OrderDbUtils.queryAllData(mActivity).get(0);
+        assertEquals(charge.getOrderId(), cached.getOrderId());
+        assertEquals(1, cached.getStatus());
+
+        FuseRoutes.markOrderPaid(charge.getOrderId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> OrderDbUtils.queryData(mActivity, charge.getOrderId()) != null);
+        assertEquals(2, OrderDbUtils.queryData(mActivity, charge.getOrderId()).getIsReported());
+        assertTrue(com.qq.gdt.action.GDTAction.actions.toString().contains("PURCHASE"));
+    }
+
+    @Test
+    public void roleCreateIsReported() throws Exception {
+        init();
+        login();
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerId("s1");
+        role.setServerName("一区");
+        role.setRoleId("role-" + sAccounts);
+        role.setRoleName("剑客");
+        role.setRoleLevel("1");
+        role.setRoleVipLevel("0");
+        mImpl.roleCreate(mActivity, role);
+        waitFor(() -> FuseRoutes.roles.containsKey(role.getRoleId()));
+        assertEquals(0, FuseRoutes.roles.get(role.getRoleId()).getInt("report_type"));
+        assertEquals(mImpl.getCurrentUserId(), FuseRoutes.roles.get(role.getRoleId()).getString("user_id"));
+    }
+
+    @Test
+    public void exitConfirmedReachesTheGame() {
+        init();
+        assertTrue(mImpl.hasExitView(mActivity));
+        mImpl.showExitView(mActivity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mResults.contains("exit 0"));
+    }
+
+    private void start() {
+        mImpl = new FuseSdkImpl(mApp);
+        mImpl.initApplication(mApp);
+        mImpl.initFuseSdk(mActivity, new GameInitInfo(), mCallback);
+    }
+
+    private void init() {
+        start();
+        waitFor(() -> mResults.contains("init 0"));
+    }
+
+    /** A new account on the stand-in, typed into the core login screen: the user json the game gets. */
+    private String login() throws Exception {
+        String account = "player" + (++sAccounts) + System.nanoTime();
+        HttpURLConnection conn = (HttpURLConnection) new URL(mServer.url() + "/core/register").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(new JSONObject().put("account", account).put("password", "pw123456").toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+
+        mImpl.login(mActivity);
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        ((EditText) find(root, "请输入账号")).setText(account);
+        ((EditText) find(root, "请输入密码")).setText("pw123456");
+        find(root, "登录").performClick();
+        waitFor(() -> mResults.stream().anyMatch(r -> r.startsWith("login 0 ")));
+        // the heartbeat, 1 s after login, belongs to its own test
+        mImpl.stopRoleOnlineWorker();
+        return mResults.stream().filter(r -> r.startsWith("login 0 ")).findFirst().get().substring(8);
+    }
+
+    private static GameChargeInfo chargeInfo() {
+        GameChargeInfo info = new GameChargeInfo();
+        info.setAmount(600);
+        info.setPrice("6.00");
+        info.setRate(10);
+        info.setProductId("gem_60");
+        info.setProductName("60钻石");
+        info.setServerId("s1");
+        info.setServerName("一区");
+        info.setRoleId("r1");
+        info.setRoleName("剑客");
+        info.setRoleLevel("10");
+        info.setRoleVipLevel("1");
+        info.setCpSign("cp-sign");
+        return info;
+    }
+
+    /** The view whose text or hint is this text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
