@@ -913,12 +913,11 @@ public class FuseSdkImpl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(CODE_INIT_FUSE_SDK);
             }
         });
 
         queryThread.start();
-
-        mHandler.sendEmptyMessage(CODE_INIT_FUSE_SDK);
 
     }
 

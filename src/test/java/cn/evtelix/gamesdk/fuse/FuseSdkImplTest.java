@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -203,6 +204,17 @@ public class FuseSdkImplTest {
     }
 
     @Test
+    public void initPollsTheCachedOrdersAgain() throws Exception {
+        String orderId = post("/fuse/order/create", new JSONObject().put("cid", 1).put("user_id", "10001")
+                .put("product_id", "gem_60").put("amount", 600)).getJSONObject("data").getString("order_id");
+        FuseRoutes.markOrderPaid(orderId);
+        OrderDbUtils.createDb(mApp);
+        OrderDbUtils.insertData(mApp, new CacheOrderInfo(orderId, "6.00", "0", 0, 0, 1, OrderDbUtils.getOldDate(0), 0));
+        init();
+        waitFor(() -> OrderDbUtils.queryData(mApp, orderId) != null);
+    }
+
+    @Test
     public void roleCreateIsReported() throws Exception {
         init();
         login();
@@ -243,12 +255,7 @@ public class FuseSdkImplTest {
     /** A new account on the stand-in, typed into the core login screen: the user json the game gets. */
     private String login() throws Exception {
         String account = "player" + (++sAccounts) + System.nanoTime();
-        HttpURLConnection conn = (HttpURLConnection) new URL(mServer.url() + "/core/register").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(new JSONObject().put("account", account).put("password", "pw123456").toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
+        assertEquals(0, post("/core/register", new JSONObject().put("account", account).put("password", "pw123456")).getInt("code"));
 
         mImpl.login(mActivity);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
@@ -262,6 +269,18 @@ public class FuseSdkImplTest {
         // the heartbeat, 1 s after login, belongs to its own test
         mImpl.stopRoleOnlineWorker();
         return mResults.stream().filter(r -> r.startsWith("login 0 ")).findFirst().get().substring(8);
+    }
+
+    /** The test's own call on the stand-in. */
+    private JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(mServer.url() + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     private static GameChargeInfo chargeInfo() {
