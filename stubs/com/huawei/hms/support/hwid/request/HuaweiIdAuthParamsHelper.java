@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the HUAWEI ID sign-in parameters builder.
+ */
+package com.huawei.hms.support.hwid.request;
+
+public class HuaweiIdAuthParamsHelper {
+    private final HuaweiIdAuthParams mBase;
+
+    public HuaweiIdAuthParamsHelper(HuaweiIdAuthParams base) {
+        mBase = base;
+    }
+
+    public HuaweiIdAuthParams createParams() {
+        return new HuaweiIdAuthParams(mBase.mScopes);
+    }
+}
