@@ -667,6 +667,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
     public void init(Activity activity) {
         JosAppsClient appsClient = JosApps.getJosAppsClient(activity);
         appsClient.init();
+        mClient = Iap.getIapClient(activity);
         PlayersClient client = Games.getPlayersClient(activity);
         client.setGameTrialProcess(new MyGameTrialProc(activity));
 
