@@ -145,7 +145,7 @@ public class FuseSdkImplTest {
     public void loginThroughTheCoreScreenReachesTheGame() throws Exception {
         init();
         String userJson = login();
-        assertEquals(userJson, new JSONObject(userJson).getString("user_id"), mImpl.getCurrentUserId());
+        assertEquals(mImpl.getCurrentUserId(), new JSONObject(userJson).getString("user_id"));
         assertEquals(0, new JSONObject(userJson).getInt("has_real_name"));
     }
 
