@@ -1,6 +1,7 @@
 package cn.evtelix.support;
 
 import android.content.Context;
+import android.os.StatFs;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ public class SDCardUtils {
         while (file != null && !file.exists()) {
             file = file.getParentFile();
         }
-        return file == null ? 0 : file.getUsableSpace();
+        return file == null ? 0 : new StatFs(file.getPath()).getAvailableBytes();
     }
 
     /**

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,6 +101,7 @@ public class FuseSdkImplTest {
         FuseRoutes.setInitSetting("init_update", new JSONObject().put("update_id", "7").put("is_update", 1)
                 .put("model", 1).put("title", "发现新版本").put("content", "<p>修复已知问题</p>")
                 .put("url", mServer.url() + "/fuse/apk/game_v7.apk"));
+        ShadowStatFs.registerStats(mApp.getFilesDir(), 100000, 100000, 100000);
         start();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownSeekBar);
         Dialog dialog = ShadowDialog.getLatestDialog();
