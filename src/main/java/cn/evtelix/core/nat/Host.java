@@ -14,7 +14,7 @@ public class Host {
     private static Context mContext;
 
     public static void initHostModel(Context context) {
-        mContext = context.getApplicationContext();
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static void setDefaultHost() {

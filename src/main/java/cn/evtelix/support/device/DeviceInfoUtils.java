@@ -81,7 +81,7 @@ public class DeviceInfoUtils {
 
     public static String getMacAddress(Context context) {
         try {
-            WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wm == null ? null : wm.getConnectionInfo();
             return info == null ? "" : nonNull(info.getMacAddress());
         } catch (SecurityException e) {

@@ -14,7 +14,7 @@ public class HostFuse {
     private static Context mContext;
 
     public static void initHostModel(Context context) {
-        mContext = context.getApplicationContext();
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /**
