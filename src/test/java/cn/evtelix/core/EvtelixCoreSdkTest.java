@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.evtelix.Views.find;
+import static cn.evtelix.Views.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.evtelix.core.entity.SdkInitInfo;
 import cn.evtelix.core.entity.Session;
@@ -35,7 +36,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -76,14 +76,6 @@ public class EvtelixCoreSdkTest {
         waitFor(() -> !Utils.getLocalSdkUrl(mGame).isEmpty());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private String waitResult(String prefix) throws InterruptedException {
         waitFor(() -> mResults.stream().anyMatch(r -> r.startsWith(prefix)));
         String result = mResults.stream().filter(r -> r.startsWith(prefix)).findFirst().get();
@@ -95,20 +87,6 @@ public class EvtelixCoreSdkTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
-                || (view instanceof EditText && text.equals(String.valueOf(((EditText) view).getHint()))))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void fill(Activity activity, String hint, String text) {
