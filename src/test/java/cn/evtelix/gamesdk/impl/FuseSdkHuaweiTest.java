@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.huawei.hms.iap.Iap;
+import com.huawei.hms.jos.games.player.PlayersClientImpl;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -90,6 +93,26 @@ public class FuseSdkHuaweiTest {
         idle();
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
         assertEquals(player.getString("playerId"), mRecorder.login.getString("playerId"));
+    }
+
+    @Test
+    public void trialDialogsEndTheTrialAndSendAPlayerWithoutARealNameBackToLogin() throws Exception {
+        login();
+        PlayersClientImpl.trialTimeout();
+        idle();
+        AlertDialog timeout = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("试玩时间结束", shadowOf(timeout).getMessage());
+        assertFalse(shadowOf(timeout).isCancelable());
+
+        mRecorder.login = null;
+        PlayersClientImpl.realNameChecked(false);
+        idle();
+        AlertDialog noRealName = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(timeout.isShowing());
+        assertEquals("未实名，请实名再继续游戏", shadowOf(noRealName).getMessage());
+        noRealName.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(mRecorder.login.getString("playerId").isEmpty());
     }
 
     @Test

@@ -3,7 +3,8 @@
  * HuaweiIdAuthManager's stand-in: its id is derived from the app's package and the account's
  * openId, and its signatures are digests of its fields (the stand-in holds no signing key). With
  * no account signed in every call fails with status 7018 (not signed in). GAMEBEGIN opens a
- * session (its transactionId), GAMEEND closes it.
+ * session (its transactionId), GAMEEND closes it. The trial's end and the identity check are
+ * the service's own events: only a test's call (trialTimeout, realNameChecked) raises them.
  */
 package com.huawei.hms.jos.games.player;
 
@@ -102,5 +103,15 @@ public class PlayersClientImpl implements PlayersClient {
     @Override
     public void setGameTrialProcess(GameTrialProcess process) {
         sTrialProcess = process;
+    }
+
+    /** Test-only: the trial time of a player without identity verification is over. */
+    public static void trialTimeout() {
+        sTrialProcess.onTrialTimeout();
+    }
+
+    /** Test-only: the identity check the player made during the trial has its result. */
+    public static void realNameChecked(boolean hasRealName) {
+        sTrialProcess.onCheckRealNameResult(hasRealName);
     }
 }
