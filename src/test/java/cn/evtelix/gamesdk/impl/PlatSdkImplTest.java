@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -128,10 +129,13 @@ public class PlatSdkImplTest {
     }
 
     @Test
-    public void oppoPayIsUnpaidUnlessPaidAndExitIsConfirmed() {
+    public void oppoLoginChecksTheAgePayIsUnpaidUnlessPaidAndExitIsConfirmed() {
         PlatCidSdkImpl oppo = new PlatCidSdkImpl(mActivity, 237);
         oppo.initApplication(RuntimeEnvironment.getApplication());
         oppo.init(mActivity, new GameInitInfo(), mRecorder);
+        oppo.login(mActivity);
+        idle();
+        assertEquals("玩家未实名，还可以继续玩游戏", ShadowToast.getTextOfLatestToast());
         oppo.charge(mActivity, chargeInfo());
         idle();
         assertEquals("-1 支付失败", mRecorder.pay);
