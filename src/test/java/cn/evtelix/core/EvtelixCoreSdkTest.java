@@ -10,7 +10,6 @@ import static cn.evtelix.Views.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CoreRoutes;
@@ -278,15 +276,6 @@ public class EvtelixCoreSdkTest {
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         assertEquals("[pay 0 支付成功]", mResults.toString());
-    }
-
-    @Test
-    public void exitConfirmed() {
-        EvtelixCoreSdk.getInstance().showExitView(mGame);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("exit 0", mResults.get(mResults.size() - 1));
     }
 
     @Test

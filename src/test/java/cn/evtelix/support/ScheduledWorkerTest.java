@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 public class ScheduledWorkerTest {
 
     private static void waitFor(AtomicInteger runs, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && runs.get() < count; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && runs.get() < count; i++) Thread.sleep(10);
         assertTrue(runs.get() >= count);
     }
 

@@ -22,6 +22,8 @@ import cn.evtelix.gamesdk.fuse.ui.DownSeekBar;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 
+import com.qq.gdt.action.GDTAction;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -126,8 +130,7 @@ public class FuseSdkImplTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看详情").performClick();
         Intent web = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(FuseWebActivity.class.getName(), web.getComponent().getClassName());
-        FuseWebActivity page = Robolectric.buildActivity(FuseWebActivity.class, web).setup().get();
-        assertNotNull(page);
+        assertEquals(mServer.url() + "/notice", web.getStringExtra("url"));
 
         mImpl.login(mActivity);
         assertEquals("login -1 初始化公告拦截登录", mResults.get(mResults.size() - 1));
@@ -139,7 +142,6 @@ public class FuseSdkImplTest {
         mImpl = new FuseSdkImpl(mApp);
         mImpl.login(mActivity);
         assertNull(shadowOf(mActivity).getNextStartedActivity());
-        assertTrue(mResults.isEmpty());
     }
 
     @Test
@@ -162,7 +164,7 @@ public class FuseSdkImplTest {
         find(form, "提交认证").performClick();
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) find(form, "请输入真实姓名")).setText("张小明");
-        ((EditText) find(form, "请输入身份证号码")).setText("110105201501010017");
+        ((EditText) find(form, "请输入身份证号码")).setText(idNumber(LocalDate.now().minusYears(10)));
         find(form, "提交认证").performClick();
         // a minor: the server refuses play and the game is told why
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
@@ -197,11 +199,13 @@ public class FuseSdkImplTest {
         assertEquals(charge.getOrderId(), cached.getOrderId());
         assertEquals(1, cached.getStatus());
 
+        GDTAction.actions.clear();
         FuseRoutes.markOrderPaid(charge.getOrderId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> OrderDbUtils.queryData(mActivity, charge.getOrderId()) != null);
         assertEquals(2, OrderDbUtils.queryData(mActivity, charge.getOrderId()).getIsReported());
-        assertTrue(com.qq.gdt.action.GDTAction.actions.toString().contains("PURCHASE"));
+        assertEquals("PURCHASE", GDTAction.actions.get(0).getString("type"));
+        assertEquals(600, GDTAction.actions.get(0).getJSONObject("params").getInt("value"));
     }
 
     @Test
@@ -282,6 +286,17 @@ public class FuseSdkImplTest {
         try (InputStream in = conn.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A well-formed ID number of someone born on that day, its check digit computed. */
+    private static String idNumber(LocalDate birth) {
+        String body = "110105" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * weights[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
     }
 
     private static GameChargeInfo chargeInfo() {

@@ -33,7 +33,7 @@ public class DownloadJobTest {
 
     private final byte[] apk = new byte[300_000];
     private HttpServer server;
-    private String ranges = "";
+    private volatile String ranges = "";
 
     @Before
     public void serve() throws Exception {
