@@ -1,7 +1,8 @@
 /*
- * Stand-in for the AppGallery update client. There is no store to ask: the check answers on the
- * main looper that no newer version is there (status 3, no ApkUpgradeInfo in the answer); the
- * update dialog shows the version it is given.
+ * Stand-in for the AppGallery update client. There is no store to ask: the store's version is the
+ * one a test publishes (none by default). The check answers on the main looper, with an
+ * ApkUpgradeInfo only when that version's code is above the installed app's; the update dialog shows
+ * the version it is given.
  */
 package com.huawei.hms.jos;
 
@@ -15,10 +16,27 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 public class AppUpdateClient {
-    public static final int NO_UPGRADE_INFO = 3;
+    private static String sStoreVersion;
+    private static long sStoreVersionCode;
+
+    /** Test-only: the version the store holds; null: none. */
+    public static void publish(String version, long versionCode) {
+        sStoreVersion = version;
+        sStoreVersionCode = versionCode;
+    }
 
     public void checkAppUpdate(Context context, final CheckUpdateCallBack callBack) {
-        final Intent answer = new Intent().putExtra("status", NO_UPGRADE_INFO);
+        final Intent answer = new Intent();
+        try {
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            if (sStoreVersion != null && sStoreVersionCode > installed) {
+                ApkUpgradeInfo info = new ApkUpgradeInfo();
+                info.version_ = sStoreVersion;
+                answer.putExtra("updatesdk_update_info", info);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         new Handler(Looper.getMainLooper()).post(() -> callBack.onUpdateInfo(answer));
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.huawei.hms.iap.Iap;
+import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.games.player.PlayersClientImpl;
 
 import org.json.JSONObject;
@@ -113,6 +114,19 @@ public class FuseSdkHuaweiTest {
         noRealName.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(mRecorder.login.getString("playerId").isEmpty());
+    }
+
+    @Test
+    public void initShowsTheStoresNewerVersionOnly() {
+        assertNull(ShadowDialog.getLatestDialog());
+        AppUpdateClient.publish("2.0.0", 200);
+        try {
+            new PlatCidSdkImpl(mActivity, 234).init(mActivity, new GameInitInfo(), mRecorder);
+            idle();
+            assertEquals("发现新版本 2.0.0", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        } finally {
+            AppUpdateClient.publish(null, 0);
+        }
     }
 
     @Test
