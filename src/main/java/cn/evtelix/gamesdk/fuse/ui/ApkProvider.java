@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 
 /**
  * 更新包提供者: lets the package installer read a downloaded apk from the app's private apks folder
- * (declared in the manifest with the authority "<the app's package>.evtelix.apk").
+ * (declared in the manifest with the authority "${applicationId}.evtelix.apk").
  */
 public class ApkProvider extends ContentProvider {
 
