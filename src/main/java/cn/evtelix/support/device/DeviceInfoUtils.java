@@ -51,7 +51,7 @@ public class DeviceInfoUtils {
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = getTelephony(context);
-            return tm == null ? "" : nonNull(tm.getImei());
+            return tm == null ? "" : nonNull(Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId());
         } catch (SecurityException e) {
             return "";
         }
@@ -72,7 +72,7 @@ public class DeviceInfoUtils {
 
     public static String getSerialNumber() {
         try {
-            String serial = Build.getSerial();
+            String serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
             return Build.UNKNOWN.equals(serial) ? "" : nonNull(serial);
         } catch (SecurityException e) {
             return "";
