@@ -556,6 +556,9 @@ public class FuseSdkImpl {
                     }
                 });
                 initNoticeDialog.show();
+            } else {
+                initFuseSdkState = true;
+                callInitFinish(mCallback, 0, "聚合SDK初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();

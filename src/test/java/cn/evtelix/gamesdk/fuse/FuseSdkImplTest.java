@@ -15,6 +15,7 @@ import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
 import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
+import cn.evtelix.gamesdk.base.utils.Utils;
 import cn.evtelix.gamesdk.fuse.media.CacheOrderInfo;
 import cn.evtelix.gamesdk.fuse.media.OrderDbUtils;
 import cn.evtelix.gamesdk.fuse.nat.FuseWebActivity;
@@ -135,6 +136,15 @@ public class FuseSdkImplTest {
         mImpl.login(mActivity);
         assertEquals("login -1 初始化公告拦截登录", mResults.get(mResults.size() - 1));
         assertFalse(mResults.contains("init 0"));
+    }
+
+    @Test
+    public void onceADayNoticeAlreadyShownTodayLetsInitFinish() throws Exception {
+        FuseRoutes.setInitSetting("init_notice", new JSONObject().put("notice_id", "2").put("title", "公告")
+                .put("content", "欢迎回来").put("show_count", 0));
+        Utils.getDialogShowTimeByTypeId(mApp, "#");
+        init();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
