@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.utils.Utils;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,22 +140,6 @@ public class EvtelixCoreSdkTest {
         click(login, "登录");
         assertEquals("login -1 账号或密码错误", waitResult("login "));
         assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void registerWithScreenshotKeepsPageAndSavesPng() throws Exception {
-        EvtelixCoreSdk.getInstance().login(mGame);
-        LoginActivity login = next(mGame, LoginActivity.class);
-        click(login, "注册账号");
-        fill(login, "请输入账号", newAccount());
-        fill(login, "请输入密码", "pw123");
-        click(login, "注册后保存账号截图");
-        click(login, "注册并登录");
-        assertTrue(waitResult("login ").startsWith("login 0 "));
-        assertFalse(login.isFinishing());
-        File[] pngs = login.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        assertEquals(1, pngs.length);
-        assertTrue(pngs[0].getName().endsWith(".png") && pngs[0].length() > 0);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -150,9 +149,6 @@ public class LoginActivity extends Activity {
         LinearLayout page = newPage("注册账号");
         final EditText account = addEdit(page, "请输入账号", false);
         final EditText password = addEdit(page, "请输入密码", true);
-        final CheckBox screenshot = new CheckBox(this);
-        screenshot.setText("注册后保存账号截图");
-        page.addView(screenshot);
         addButton(page, "注册并登录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +159,7 @@ public class LoginActivity extends Activity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("account", text(account));
                 params.put("password", text(password));
-                EvtelixSdkImplCallback.registerUserByAccount(LoginActivity.this, params, screenshot.isChecked());
+                EvtelixSdkImplCallback.registerUserByAccount(LoginActivity.this, params, false);
             }
         });
         addPageLink(page, "返回登录", PAGE_ACCOUNT);
