@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform's server: the own account SDK's part (see StandInServer). Accounts,
- * phone codes, tokens and paid orders live in memory; a code is random and only logged (a real
- * server sends it by SMS). The pay page is plain HTML that answers unpaid unless a test's own call
- * to markPaid says otherwise.
+ * phone codes and tokens live in memory; a code is random and only logged (a real server sends it
+ * by SMS). The pay page is plain HTML that shows the order's status in the fuse part: unpaid unless
+ * a test's own call to FuseRoutes.markOrderPaid says otherwise.
  */
 package server;
 
@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,7 +32,6 @@ public class CoreRoutes {
 
     private static final Map<String, User> sUsers = new ConcurrentHashMap<>();      // account -> user
     private static final Map<String, String> sCodes = new ConcurrentHashMap<>();    // phone -> code
-    private static final Set<String> sPaidOrders = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger sNextUserId = new AtomicInteger(10001);
     private static final SecureRandom sRandom = new SecureRandom();
 
@@ -54,11 +52,6 @@ public class CoreRoutes {
     /** Test-only: the code last sent to this phone (the SMS a real user would read). */
     public static String sentCode(String phone) {
         return sCodes.get(phone);
-    }
-
-    /** Test-only: the order counts as paid from now on. */
-    public static void markPaid(String orderId) {
-        sPaidOrders.add(orderId);
     }
 
     private static JSONObject register(StandInServer server, JSONObject req) throws Exception {
@@ -188,7 +181,7 @@ public class CoreRoutes {
             }
         }
         String orderId = query.getOrDefault("order_id", "");
-        boolean paid = sPaidOrders.contains(orderId);
+        boolean paid = FuseRoutes.isPaid(orderId);
         String html = "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body>"
                 + "<p>订单：" + escape(orderId) + "</p>"
                 + "<p>商品：" + escape(query.getOrDefault("product_name", "")) + "</p>"

@@ -77,6 +77,11 @@ public class FuseRoutes {
         sOrders.get(orderId).put("status", 2);
     }
 
+    static boolean isPaid(String orderId) {
+        JSONObject order = orderId == null ? null : sOrders.get(orderId);
+        return order != null && order.optInt("status") == 2;
+    }
+
     private static JSONObject init(JSONObject req) throws Exception {
         JSONObject union = new JSONObject().put("init_real_name_switch", new JSONObject().put("login", 0).put("pay", 0));
         for (Map.Entry<String, JSONObject> setting : sInitSettings.entrySet()) {

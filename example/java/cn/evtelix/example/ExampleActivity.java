@@ -2,6 +2,7 @@ package cn.evtelix.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
@@ -85,13 +86,45 @@ public class ExampleActivity extends Activity implements IGameSdkCallback {
 
     @Override
     public void onBackPressed() {
-        ExampleApplication.sdk.showExitView(this);
+        if (ExampleApplication.sdk.hasExitView(this)) {
+            ExampleApplication.sdk.showExitView(this);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         ExampleApplication.sdk.onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        ExampleApplication.sdk.onReStart(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ExampleApplication.sdk.onNewIntent(this, intent);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ExampleApplication.sdk.onConfigurationChanged(this, newConfig);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Integer[] results = new Integer[grantResults.length];
+        for (int i = 0; i < grantResults.length; i++) {
+            results[i] = grantResults[i];
+        }
+        ExampleApplication.sdk.onRequestPermissionsResult(this, requestCode, permissions, results);
     }
 
     @Override

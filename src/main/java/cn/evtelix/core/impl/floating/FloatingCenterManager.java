@@ -20,7 +20,6 @@ public class FloatingCenterManager {
     private static FloatingCenterManager sInstance;
 
     private EvtelixSdkImpl mSdkImpl;
-    private EvtelixCallback mCallback;
     private Activity mActivity;
     private TextView mFloatView;
 
@@ -33,7 +32,6 @@ public class FloatingCenterManager {
 
     public void init(EvtelixSdkImpl sdkImpl, EvtelixCallback callback) {
         mSdkImpl = sdkImpl;
-        mCallback = callback;
     }
 
     public void show(final Activity activity) {

@@ -119,7 +119,6 @@ public class RequestFuse {
         for (String key : COMMON_KEYS) {
             if (!params.has(key)) put(params, key, FuseParamMap.get(key));
         }
-        Logger.d("RequestFuse " + path + " : " + params);
         VolleyRequest.post(context, baseUrl + path, params, new cn.evtelix.core.inter.IRequestCallback() {
             @Override
             public void onResponse(cn.evtelix.core.entity.ResultInfo result) {

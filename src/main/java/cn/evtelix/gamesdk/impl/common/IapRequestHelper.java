@@ -71,7 +71,7 @@ public class IapRequestHelper {
         call(client.consumeOwnedPurchase(req), new IapApiCallback<ConsumeOwnedPurchaseResult>() {
             @Override
             public void onSuccess(ConsumeOwnedPurchaseResult result) {
-                Logger.e("consumeOwnedPurchase success");
+                Logger.d("consumeOwnedPurchase success");
             }
 
             @Override
