@@ -219,6 +219,27 @@ public class FuseSdkImplTest {
     }
 
     @Test
+    public void realNameAsksAfterLoginWithACloseAndBeforePayThenPays() throws Exception {
+        FuseRoutes.setInitSetting("init_real_name_switch", new JSONObject().put("login", 1).put("pay", 1));
+        init();
+        login();
+        Dialog afterLogin = ShadowDialog.getLatestDialog();
+        assertTrue(afterLogin instanceof RealNameDialog && afterLogin.isShowing());
+        find(afterLogin.getWindow().getDecorView(), "关闭").performClick();
+        assertFalse(afterLogin.isShowing());
+
+        mImpl.charge(mActivity, chargeInfo());
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNull(shadowOf(mActivity).peekNextStartedActivity());
+        ((EditText) find(form, "请输入真实姓名")).setText("张大明");
+        ((EditText) find(form, "请输入身份证号码")).setText(idNumber(LocalDate.now().minusYears(30)));
+        find(form, "提交认证").performClick();
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        assertEquals(EvtelixWebWithOutX5Activity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void initPollsTheCachedOrdersAgain() throws Exception {
         String orderId = post("/fuse/order/create", new JSONObject().put("cid", 1).put("user_id", "10001")
                 .put("product_id", "gem_60").put("amount", 600)).getJSONObject("data").getString("order_id");
