@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's server: the fuse layer's part (see StandInServer). Init settings are
  * given by whoever starts it (setInitSetting); orders stay unpaid unless a test's own call to
- * markOrderPaid says otherwise; the login check knows only the tokens the core part issued (cid 1);
- * real names, roles and orders live in memory. The update apk it serves is a small zip it builds.
+ * markOrderPaid says otherwise; the login check knows the tokens the core part issued (cid 1) and
+ * Huawei players signed by the players service's stand-in (cid 234); real names, roles and orders
+ * live in memory. The update apk it serves is a small zip it builds.
  */
 package server;
 
@@ -19,6 +20,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -92,10 +94,19 @@ public class FuseRoutes {
 
     private static JSONObject loginVerify(StandInServer server, JSONObject req) throws Exception {
         JSONObject ext = req.optJSONObject("ext");
-        if (req.optInt("cid") != 1 || ext == null) {
+        if (ext == null || (req.optInt("cid") != 1 && req.optInt("cid") != 234)) {
             return StandInServer.fail(1, "该渠道的登录校验未接入");
         }
-        String userId = server.tokens.get(ext.optString("token"));
+        String userId;
+        if (req.optInt("cid") == 1) {
+            userId = server.tokens.get(ext.optString("token"));
+        } else {
+            // Huawei: the player's openId with its sign, which the players service's stand-in makes
+            // as the base64 SHA-256 of the openId
+            String openId = ext.optString("openId");
+            userId = !openId.isEmpty() && ext.optString("openIdSign").equals(Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-256").digest(openId.getBytes(StandardCharsets.UTF_8)))) ? "hw_" + openId : null;
+        }
         if (userId == null) {
             return StandInServer.fail(1, "登录凭证无效，请重新登录");
         }

@@ -22,6 +22,7 @@ import cn.evtelix.gamesdk.fuse.nat.FuseWebActivity;
 import cn.evtelix.gamesdk.fuse.ui.DownSeekBar;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
+import cn.evtelix.gamesdk.fuse.utils.FuseParamMap;
 
 import com.qq.gdt.action.GDTAction;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +162,26 @@ public class FuseSdkImplTest {
         String userJson = login();
         assertEquals(mImpl.getCurrentUserId(), new JSONObject(userJson).getString("user_id"));
         assertEquals(0, new JSONObject(userJson).getInt("has_real_name"));
+    }
+
+    @Test
+    public void huaweiLoginIsCheckedByTheServer() throws Exception {
+        WalleChannelReaderTest.useApk(mApp, "{\"HL_GID\":\"1001\",\"HL_GAME_SITE\":\"test_site\",\"HL_CID\":\"234\","
+                + "\"HL_FORM_ID\":\"0\",\"HL_AID\":\"2001\"}");
+        try {
+            init();
+            mImpl.login(mActivity);
+            waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+            IntentForResult signIn = shadowOf(mActivity).getNextStartedActivityForResult();
+            mImpl.onActivityResult(mActivity, signIn.requestCode, Activity.RESULT_OK, signIn.intent);
+            waitFor(() -> mResults.stream().anyMatch(r -> r.startsWith("login ")));
+            String login = mResults.stream().filter(r -> r.startsWith("login ")).findFirst().get();
+            assertTrue(login, new JSONObject(login.substring(8)).getString("user_id").startsWith("hw_"));
+        } finally {
+            WalleChannelReaderTest.useApk(mApp, null);
+            // the process-wide params keep the channel's cid: the config's again for the other tests
+            FuseParamMap.put("cid", "1");
+        }
     }
 
     @Test
