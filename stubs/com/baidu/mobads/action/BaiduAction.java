@@ -1,6 +1,7 @@
 /*
  * Stand-in for Baidu's action reporting SDK (ad conversions). Nothing is sent: once init has run,
- * each action it gets is kept in `actions` ({"type", "params"}, in order) for a test to read.
+ * each action it gets is kept in `actions` ({"type", "params"}, in order) for a test to read. The
+ * activation interval and the privacy status have nothing to do here: their setters are empty.
  */
 package com.baidu.mobads.action;
 
@@ -17,8 +18,6 @@ public class BaiduAction {
     private static long sAppId = -1;
     private static boolean sPrintLog;
     private static String sOaid;
-    private static int sPrivacyStatus;
-    private static int sActivateInterval;
 
     public static void init(Context context, long appId, String appSecret) {
         sAppId = appId;
@@ -34,11 +33,9 @@ public class BaiduAction {
     }
 
     public static void setActivateInterval(Context context, int days) {
-        sActivateInterval = days;
     }
 
     public static void setPrivacyStatus(int status) {
-        sPrivacyStatus = status;
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

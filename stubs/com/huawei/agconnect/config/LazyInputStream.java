@@ -1,6 +1,6 @@
 /*
  * Stand-in for AppGallery Connect's lazily opened config stream: the game says how to open its
- * agconnect-services.json, and the config opens it when it reads it.
+ * agconnect-services.json; the config stand-in never opens it.
  */
 package com.huawei.agconnect.config;
 
@@ -9,15 +9,8 @@ import android.content.Context;
 import java.io.InputStream;
 
 public abstract class LazyInputStream {
-    private final Context mContext;
-
     public LazyInputStream(Context context) {
-        mContext = context;
     }
 
     public abstract InputStream get(Context context);
-
-    InputStream open() {
-        return get(mContext);
-    }
 }

@@ -1,14 +1,12 @@
 /*
- * Stand-in for HMS Core's entry point: keeps the game's Application, as HMS does before any call.
+ * Stand-in for HMS Core's entry point. No stand-in needs the game's Application, so setting it
+ * does nothing.
  */
 package com.huawei.hms.api;
 
 import android.app.Application;
 
 public class HuaweiMobileServicesUtil {
-    private static Application sApplication;
-
     public static void setApplication(Application application) {
-        sApplication = application;
     }
 }

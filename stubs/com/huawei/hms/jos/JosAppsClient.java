@@ -1,12 +1,9 @@
 /*
- * Stand-in for the HUAWEI JOS apps client: init marks the game's JOS services started.
+ * Stand-in for the HUAWEI JOS apps client. There are no JOS services to start, so init does nothing.
  */
 package com.huawei.hms.jos;
 
 public class JosAppsClient {
-    private static boolean sInited;
-
     public void init() {
-        sInited = true;
     }
 }
