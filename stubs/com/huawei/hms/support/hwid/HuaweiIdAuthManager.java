@@ -2,8 +2,8 @@
  * Stand-in for HUAWEI ID sign-in. There is no HUAWEI account on the device: the account is one this
  * stand-in makes for the app (its label, random ids and token) and keeps in the app's
  * SharedPreferences once the user signs in. Silent sign-in fails until then (status 2001, not
- * signed in); the sign-in Intent stands for the sign-in screen: it signs in and carries the
- * screen's answer under HUAWEIID_SIGNIN_RESULT.
+ * signed in); the sign-in Intent stands for the sign-in screen: it carries the screen's answer
+ * under HUAWEIID_SIGNIN_RESULT, and reading that answer (HuaweiIdAuthResult) signs the account in.
  */
 package com.huawei.hms.support.hwid;
 
@@ -19,12 +19,14 @@ import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.UUID;
 
 public class HuaweiIdAuthManager {
     public static final int SIGN_IN_REQUIRED = 2001;
+    private static Context sContext;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("hms_standin_account", Context.MODE_PRIVATE);
@@ -40,7 +42,13 @@ public class HuaweiIdAuthManager {
         }
     }
 
+    /** The sign-in screen's answer was read: its account is the one signed in from now on. */
+    public static void signIn(AuthHuaweiId account) throws JSONException {
+        prefs(sContext).edit().putString("account", account.toJson().toString()).apply();
+    }
+
     public static HuaweiIdAuthService getService(final Activity activity, HuaweiIdAuthParams params) {
+        sContext = activity.getApplicationContext();
         return new HuaweiIdAuthService() {
             @Override
             public Task<AuthHuaweiId> silentSignIn() {
@@ -63,7 +71,6 @@ public class HuaweiIdAuthManager {
                                 .put("openId", UUID.randomUUID().toString().replace("-", ""))
                                 .put("unionId", UUID.randomUUID().toString().replace("-", ""))
                                 .put("accessToken", UUID.randomUUID().toString());
-                        prefs(activity).edit().putString("account", json.toString()).apply();
                         account = new AuthHuaweiId(json);
                     }
                     JSONObject result = new JSONObject()
