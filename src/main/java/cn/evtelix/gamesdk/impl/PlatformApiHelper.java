@@ -1,24 +1,19 @@
 package cn.evtelix.gamesdk.impl;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 import cn.evtelix.gamesdk.base.utils.Logger;
 
 /**
  * Calls a channel SDK's method by name, for the calls that IFuse does not declare. A static method
- * is called on its class; a failure is logged and gives null.
+ * is called on its class (invoke ignores the target then); a failure is logged and gives null.
  */
 public class PlatformApiHelper {
 
     public static Object callPlatformApi(Object target, String name, Class<?>[] types, Object[] args) {
-        if (target == null) {
-            Logger.e("callPlatformApi " + name + " : no platform");
-            return null;
-        }
         try {
             Method method = target.getClass().getMethod(name, types);
-            return method.invoke(Modifier.isStatic(method.getModifiers()) ? null : target, args);
+            return method.invoke(target, args);
         } catch (Exception e) {
             Logger.e("callPlatformApi " + name + " failed : " + e);
             return null;
