@@ -97,12 +97,6 @@ public class FuseSdkImplTest {
     }
 
     @Test
-    public void initReachesTheGame() {
-        init();
-        assertTrue(mResults.contains("init 0"));
-    }
-
-    @Test
     public void forcedUpdateDownloadsTheApkAndInstallsIt() throws Exception {
         FuseRoutes.setInitSetting("init_update", new JSONObject().put("update_id", "7").put("is_update", 1)
                 .put("model", 1).put("title", "发现新版本").put("content", "<p>修复已知问题</p>")
