@@ -19,16 +19,16 @@ import org.json.JSONObject;
  */
 public class EvtelixCoreSdk {
 
-    private static EvtelixCoreSdk sInstance;
+    private static EvtelixCoreSdk instance;
 
     private EvtelixSdkImpl mSdkImpl;
     private JSONObject mSysInitInfo = new JSONObject();   // 服务器下发的自有账号SDK设置
 
     public static synchronized EvtelixCoreSdk getInstance() {
-        if (sInstance == null) {
-            sInstance = new EvtelixCoreSdk();
+        if (instance == null) {
+            instance = new EvtelixCoreSdk();
         }
-        return sInstance;
+        return instance;
     }
 
     /**

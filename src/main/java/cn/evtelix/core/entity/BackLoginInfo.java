@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class BackLoginInfo {
 
-    private static BackLoginInfo sInstance;
+    private static BackLoginInfo instance;
 
     public String userId = "";
     public String token = "";
@@ -18,10 +18,10 @@ public class BackLoginInfo {
     public int isRegUser;
 
     public static synchronized BackLoginInfo getInstance() {
-        if (sInstance == null) {
-            sInstance = new BackLoginInfo();
+        if (instance == null) {
+            instance = new BackLoginInfo();
         }
-        return sInstance;
+        return instance;
     }
 
     /**

@@ -13,13 +13,13 @@ public class SessionUtils {
 
     private static final String SP_NAME = "evtelix_core_session";
 
-    private static SessionUtils sInstance;
+    private static SessionUtils instance;
 
     public static synchronized SessionUtils getInstance() {
-        if (sInstance == null) {
-            sInstance = new SessionUtils();
+        if (instance == null) {
+            instance = new SessionUtils();
         }
-        return sInstance;
+        return instance;
     }
 
     public void saveSession(Context context, Session session) {

@@ -17,17 +17,17 @@ import cn.evtelix.core.inter.EvtelixCallback;
  */
 public class FloatingCenterManager {
 
-    private static FloatingCenterManager sInstance;
+    private static FloatingCenterManager instance;
 
     private EvtelixSdkImpl mSdkImpl;
     private Activity mActivity;
     private TextView mFloatView;
 
     public static synchronized FloatingCenterManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new FloatingCenterManager();
+        if (instance == null) {
+            instance = new FloatingCenterManager();
         }
-        return sInstance;
+        return instance;
     }
 
     public void init(EvtelixSdkImpl sdkImpl, EvtelixCallback callback) {

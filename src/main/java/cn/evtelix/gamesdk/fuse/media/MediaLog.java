@@ -1,7 +1,5 @@
 package cn.evtelix.gamesdk.fuse.media;
 
-import android.util.Log;
-
 import cn.evtelix.gamesdk.base.utils.Logger;
 
 /**
@@ -9,9 +7,7 @@ import cn.evtelix.gamesdk.base.utils.Logger;
  */
 public class MediaLog {
 
-    private static final String TAG = "EvtelixMedia";
-
     public static void d(String msg) {
-        if (Logger.DEBUG) Log.d(TAG, msg);
+        Logger.d(msg);
     }
 }
