@@ -286,6 +286,8 @@ public class FuseSdkImpl {
                     if (mAppUpdate.model == 1) {
                         mActivity.finish();
                         System.exit(0);
+                    } else {
+                        showInitNotice();
                     }
                 }
             });

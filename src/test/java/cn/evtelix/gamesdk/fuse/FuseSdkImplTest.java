@@ -118,6 +118,18 @@ public class FuseSdkImplTest {
     }
 
     @Test
+    public void optionalUpdateOnAFullPhoneGoesOnToInit() throws Exception {
+        FuseRoutes.setInitSetting("init_update", new JSONObject().put("update_id", "8").put("is_update", 1)
+                .put("model", 2).put("title", "发现新版本").put("content", "<p>新玩法</p>")
+                .put("url", mServer.url() + "/fuse/apk/game_v8.apk"));
+        ShadowStatFs.registerStats(mApp.getFilesDir(), 100, 10, 10);
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> mResults.contains("init 0"));
+    }
+
+    @Test
     public void noticeInterceptsLoginAndOpensItsLink() throws Exception {
         FuseRoutes.setInitSetting("init_notice", new JSONObject().put("notice_id", "1").put("title", "停服公告")
                 .put("content", "服务器维护中").put("url", mServer.url() + "/notice").put("show_count", 1)
