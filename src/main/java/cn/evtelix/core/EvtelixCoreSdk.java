@@ -2,6 +2,7 @@ package cn.evtelix.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 
 import cn.evtelix.core.entity.SdkInitInfo;
@@ -45,6 +46,16 @@ public class EvtelixCoreSdk {
             mSysInitInfo = new JSONObject(initInfo);
         } catch (JSONException e) {
             Logger.e("sysInitInfo 参数异常 : " + initInfo);
+        }
+    }
+
+    /**
+     * 自有账号SDK的页面按游戏的横竖屏显示
+     */
+    public void setScreenOrientation(Activity activity) {
+        if (checkInit()) {
+            activity.setRequestedOrientation(mSdkImpl.getInitInfo().isLandscape()
+                    ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
 

@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.entity.SdkInitInfo;
 import cn.evtelix.core.entity.Session;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
@@ -62,6 +64,7 @@ public class EvtelixCoreSdkTest {
         mGame = Robolectric.buildActivity(Activity.class).setup().get();
         SdkInitInfo info = new SdkInitInfo();
         info.setFloatPosition(3);
+        info.setLandscape(true);
         EvtelixCoreSdk.getInstance().init(mGame, info, new EvtelixCallback() {
             public void initOnFinish(int code, String result) { mResults.add("init " + code); }
             public void loginOnFinish(int code, String result) { mResults.add("login " + code + " " + result); }
@@ -118,6 +121,7 @@ public class EvtelixCoreSdkTest {
 
         LoginActivity.start(mGame, false, LoginActivity.PAGE_ACCOUNT);
         LoginActivity login = next(mGame, LoginActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, login.getRequestedOrientation());
         assertEquals(account, ((EditText) find(login.getWindow().getDecorView(), "请输入账号")).getText().toString());
         click(login, "登录");
         JSONObject cp = new JSONObject(waitResult("login 0 ").substring(8));
@@ -176,16 +180,26 @@ public class EvtelixCoreSdkTest {
     }
 
     @Test
-    public void autoLoginWithSavedToken() throws Exception {
+    public void autoLoginWithSavedTokenAfterARestart() throws Exception {
         EvtelixCoreSdk.getInstance().login(mGame);
-        register(newAccount());
+        String account = newAccount();
+        register(account);
         String token = EvtelixSdkImpl.session.getToken();
 
+        // the game restarts: nothing in memory but what was saved
+        EvtelixSdkImpl.session = null;
+        BackLoginInfo.getInstance().reset();
         EvtelixCoreSdk.getInstance().login(mGame);
         LoginActivity auto = next(mGame, LoginActivity.class);
         assertNull(find(auto.getWindow().getDecorView(), "请输入账号"));
         assertEquals(token, new JSONObject(waitResult("login 0 ").substring(8)).getString("token"));
         assertTrue(auto.isFinishing());
+        assertEquals("pw123", SessionUtils.getInstance().getLocalLastSession(mGame).getPassword());
+        EvtelixCoreSdk.getInstance().onResume(mGame);
+        find(mGame.findViewById(android.R.id.content), "用户").performClick();
+        FloatingCenterActivity center = next(mGame, FloatingCenterActivity.class);
+        assertNotNull(find(center.getWindow().getDecorView(), "当前账号：" + account));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, center.getRequestedOrientation());
 
         Session stale = SessionUtils.getInstance().getLocalLastSession(mGame);
         stale.setToken("unknown-token");
@@ -238,6 +252,7 @@ public class EvtelixCoreSdkTest {
 
         Intent intent = shadowOf(mGame).getNextStartedActivity();
         ActivityController<EvtelixWebWithOutX5Activity> page = Robolectric.buildActivity(EvtelixWebWithOutX5Activity.class, intent).setup();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.get().getRequestedOrientation());
         WebView webView = (WebView) ((ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(mServer.url() + "/core/pay?order_id=order-42&amount=600"));

@@ -36,11 +36,13 @@ public class EvtelixSdkImpl {
     }
 
     /**
-     * 保存过登录 token 时自动登录，否则打开账号登录页
+     * 保存过登录 token 时自动登录，否则打开账号登录页；重启后沿用保存的账号
      */
     public void login(Activity activity) {
-        Session saved = SessionUtils.getInstance().getLocalLastSession(activity);
-        LoginActivity.start(activity, saved != null && !TextUtils.isEmpty(saved.getToken()));
+        if (session == null) {
+            session = SessionUtils.getInstance().getLocalLastSession(activity);
+        }
+        LoginActivity.start(activity, session != null && !TextUtils.isEmpty(session.getToken()));
     }
 
     public void pay(Activity activity, GameChargeInfo info) {

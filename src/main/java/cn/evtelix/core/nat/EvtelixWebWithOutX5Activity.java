@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import cn.evtelix.core.EvtelixCoreSdk;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.gamesdk.base.utils.Logger;
 
@@ -34,6 +35,7 @@ public class EvtelixWebWithOutX5Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EvtelixCoreSdk.getInstance().setScreenOrientation(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Button close = new Button(this);

@@ -9,7 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.evtelix.core.entity.BackLoginInfo;
+import cn.evtelix.core.EvtelixCoreSdk;
+import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 
 /**
@@ -24,11 +25,12 @@ public class FloatingCenterActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EvtelixCoreSdk.getInstance().setScreenOrientation(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView account = new TextView(this);
-        account.setText("当前账号：" + BackLoginInfo.getInstance().account);
+        account.setText("当前账号：" + EvtelixSdkImpl.session.getUsername());
         root.addView(account);
         Button switchAccount = new Button(this);
         switchAccount.setText("切换账号");

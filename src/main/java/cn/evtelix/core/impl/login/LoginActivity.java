@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.evtelix.core.EvtelixCoreSdk;
 import cn.evtelix.core.entity.ResultInfo;
 import cn.evtelix.core.entity.Session;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
@@ -56,6 +57,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EvtelixCoreSdk.getInstance().setScreenOrientation(this);
         mLastSession = SessionUtils.getInstance().getLocalLastSession(this);
         if (getIntent().getBooleanExtra(KEY_AUTO, false) && mLastSession != null && !TextUtils.isEmpty(mLastSession.getToken())) {
             LinearLayout page = newPage("自动登录");
