@@ -1,12 +1,15 @@
 /*
  * Stand-in for the platform's server: the fuse layer's part (see StandInServer). Init settings are
  * given by whoever starts it (setInitSetting); orders stay unpaid unless a test's own call to
- * markOrderPaid says otherwise; the login check knows the tokens the core part issued (cid 1) and
- * Huawei players signed by the players service's stand-in (cid 234); real names, roles and orders
- * live in memory. The update apk it serves is a small zip it builds.
+ * markOrderPaid, or the channel's notify with a purchase signed by the store's stand-in (Huawei
+ * IAP), says otherwise; the login check knows the tokens the core part issued (cid 1) and Huawei
+ * players signed by the players service's stand-in (cid 234), and a user it sees for the first time
+ * is a new one; real names, roles, users and orders live in memory. The update apk it serves is a
+ * small zip it builds.
  */
 package server;
 
+import com.huawei.hms.iap.Iap;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
@@ -15,13 +18,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
@@ -35,6 +42,7 @@ public class FuseRoutes {
     private static final Map<String, JSONObject> sInitSettings = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> sOrders = new ConcurrentHashMap<>();      // order_id -> order
     private static final Map<String, String> sIdNumbers = new ConcurrentHashMap<>();       // user_id -> id number
+    private static final Set<String> sUsers = ConcurrentHashMap.newKeySet();               // user_ids seen at login
     private static final AtomicInteger sNextOrder = new AtomicInteger(1);
 
     /** The roles reported: role_id -> the last report. */
@@ -45,7 +53,8 @@ public class FuseRoutes {
                 .put("sdkUrl", server.url()).put("payUrl", server.url())));
         server.route("/fuse/init", FuseRoutes::init);
         server.route("/fuse/login/verify", req -> loginVerify(server, req));
-        server.route("/fuse/order/create", FuseRoutes::createOrder);
+        server.route("/fuse/order/create", req -> createOrder(server, req));
+        server.route("/fuse/pay/notify", FuseRoutes::payNotify);
         server.route("/fuse/order/status", req -> {
             JSONObject order = sOrders.get(req.optString("order_id"));
             return order == null ? StandInServer.fail(1, "订单不存在") : StandInServer.ok(order);
@@ -119,10 +128,10 @@ public class FuseRoutes {
                 .put("timestamp", timestamp)
                 .put("cp_sign", sha256(userId + "|" + timestamp))
                 .put("ext_channel_resp", "")
-                .put("is_reg_user", 0));
+                .put("is_reg_user", sUsers.add(userId) ? 1 : 0));
     }
 
-    private static JSONObject createOrder(JSONObject req) throws Exception {
+    private static JSONObject createOrder(StandInServer server, JSONObject req) throws Exception {
         if (req.optString("user_id").isEmpty() || req.optString("product_id").isEmpty() || req.optInt("amount", -1) < 0) {
             return StandInServer.fail(1, "订单参数错误");
         }
@@ -133,10 +142,31 @@ public class FuseRoutes {
                 .put("product_id", req.getString("product_id"))
                 .put("amount", req.getInt("amount"))
                 .put("status", 1));
-        // the channels with their own billing (cid other than 1) pay inside their SDK
+        // the channels with their own billing (cid other than 1) pay inside their SDK and notify here
+        boolean payInside = req.optInt("cid") != 1;
         return StandInServer.ok(new JSONObject()
                 .put("order_id", orderId)
-                .put("pay_inside", req.optInt("cid") == 1 ? "0" : "1"));
+                .put("pay_inside", payInside ? "1" : "0")
+                .put("channel_notify_url", payInside ? server.url() + "/fuse/pay/notify" : ""));
+    }
+
+    /** A paid Huawei purchase, signed by the store: the order it names (its payload) is paid. */
+    private static JSONObject payNotify(JSONObject req) throws Exception {
+        String data = req.optString("inAppPurchaseData");
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(Iap.getPublicKey()))));
+        signature.update(data.getBytes(StandardCharsets.UTF_8));
+        if (!signature.verify(Base64.getDecoder().decode(req.optString("inAppDataSignature")))) {
+            return StandInServer.fail(1, "验签失败");
+        }
+        JSONObject purchase = new JSONObject(data);
+        String orderId = purchase.optString("developerPayload");
+        if (!sOrders.containsKey(orderId) || purchase.optInt("purchaseState", -1) != 0) {
+            return StandInServer.fail(1, "订单不存在或未支付");
+        }
+        markOrderPaid(orderId);
+        return StandInServer.ok(new JSONObject());
     }
 
     private static JSONObject heartbeat(JSONObject req) throws Exception {

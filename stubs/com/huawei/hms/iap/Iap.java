@@ -2,9 +2,11 @@
  * Stand-in for HUAWEI in-app purchases. There is no store: the environment is ready once a HUAWEI
  * ID is signed in (else 60050); a product query answers the ids it is asked for; the purchase
  * Intent stands for the payment screen and carries its answer, which is unpaid (60000, the user
- * did not pay) unless a test has called setPurchaseResult with the purchase it pays with. A paid
- * purchase stays owned (a second purchase of the product is refused with 60051) until it is
- * consumed (60052 when it is not owned).
+ * did not pay) unless a test has called payNextPurchase: then it is a paid purchase of the
+ * requested product with the request's payload, signed SHA256withRSA with the store's key (its
+ * public half, getPublicKey, is what a game puts in its config). A paid purchase stays owned (a
+ * second purchase of the product is refused with 60051) until it is consumed (60052 when it is
+ * not owned).
  */
 package com.huawei.hms.iap;
 
@@ -28,9 +30,17 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Iap {
@@ -42,11 +52,30 @@ public class Iap {
 
     /** Paid purchases not consumed yet: purchase token -> {purchase data, signature}. */
     public static final Map<String, String[]> owned = new ConcurrentHashMap<>();
-    private static String[] sNextPurchase;
+    private static boolean sPayNext;
+    private static KeyPair sStoreKeys;
 
-    /** Test control: the next payment screen pays, with this signed purchase (state 0 = paid). */
-    public static void setPurchaseResult(String inAppPurchaseData, String inAppDataSignature) {
-        sNextPurchase = new String[]{inAppPurchaseData, inAppDataSignature};
+    /** Test control: the next payment screen pays. */
+    public static void payNextPurchase() {
+        sPayNext = true;
+    }
+
+    /** The store's public key (base64 X.509), which verifies the purchases it signs. */
+    public static synchronized String getPublicKey() throws Exception {
+        if (sStoreKeys == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            sStoreKeys = generator.generateKeyPair();
+        }
+        return Base64.getEncoder().encodeToString(sStoreKeys.getPublic().getEncoded());
+    }
+
+    private static String sign(String data) throws Exception {
+        getPublicKey();
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(sStoreKeys.getPrivate());
+        signature.update(data.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(signature.sign());
     }
 
     public static IapClient getIapClient(Context context) {
@@ -92,12 +121,16 @@ public class Iap {
                 Intent screen = new Intent("com.huawei.hms.iap.pay")
                         .putExtra("productId", request.getProductId())
                         .putExtra("developerPayload", request.getDeveloperPayload());
-                String[] paid = sNextPurchase;
-                sNextPurchase = null;
-                if (paid == null) {
+                if (!sPayNext) {
                     screen.putExtra("returnCode", ORDER_STATE_CANCEL);
                 } else {
-                    owned.put(new InAppPurchaseData(paid[0]).getPurchaseToken(), paid);
+                    sPayNext = false;
+                    String token = UUID.randomUUID().toString();
+                    String data = new JSONObject().put("productId", request.getProductId())
+                            .put("developerPayload", request.getDeveloperPayload())
+                            .put("purchaseToken", token).put("purchaseState", 0).toString();
+                    String[] paid = {data, sign(data)};
+                    owned.put(token, paid);
                     screen.putExtra("returnCode", ORDER_STATE_SUCCESS)
                             .putExtra("inAppPurchaseData", paid[0])
                             .putExtra("inAppDataSignature", paid[1]);

@@ -23,7 +23,10 @@ import cn.evtelix.gamesdk.fuse.ui.DownSeekBar;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 import cn.evtelix.gamesdk.fuse.utils.FuseParamMap;
+import cn.evtelix.gamesdk.impl.Recorder;
+import cn.evtelix.gamesdk.impl.common.DeliveryUtils;
 
+import com.huawei.hms.iap.Iap;
 import com.qq.gdt.action.GDTAction;
 
 import org.json.JSONObject;
@@ -171,22 +174,55 @@ public class FuseSdkImplTest {
     }
 
     @Test
-    public void huaweiLoginIsCheckedByTheServer() throws Exception {
-        WalleChannelReaderTest.useApk(mApp, "{\"HL_GID\":\"1001\",\"HL_GAME_SITE\":\"test_site\",\"HL_CID\":\"234\","
-                + "\"HL_FORM_ID\":\"0\",\"HL_AID\":\"2001\"}");
+    public void huaweiLoginIsCheckedByTheServerAndOnlyANewPlayerRegisters() throws Exception {
+        useHuaweiWithGdt();
         try {
             init();
             mImpl.login(mActivity);
-            waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
-            IntentForResult signIn = shadowOf(mActivity).getNextStartedActivityForResult();
-            mImpl.onActivityResult(mActivity, signIn.requestCode, Activity.RESULT_OK, signIn.intent);
-            waitFor(() -> mResults.stream().anyMatch(r -> r.startsWith("login ")));
-            String login = mResults.stream().filter(r -> r.startsWith("login ")).findFirst().get();
-            assertTrue(login, new JSONObject(login.substring(8)).getString("user_id").startsWith("hw_"));
+            JSONObject user = new JSONObject(huaweiSignIn().substring(8));
+            assertTrue(user.toString(), user.getString("user_id").startsWith("hw_"));
+            assertEquals("REGISTER", GDTAction.actions.get(0).getString("type"));
+
+            // the same player again, signed in silently: not new
+            mResults.clear();
+            GDTAction.actions.clear();
+            mImpl.login(mActivity);
+            waitFor(() -> mResults.stream().anyMatch(r -> r.startsWith("login 0 ")));
+            assertTrue(GDTAction.actions.isEmpty());
         } finally {
-            WalleChannelReaderTest.useApk(mApp, null);
-            // the process-wide params keep the channel's cid: the config's again for the other tests
-            FuseParamMap.put("cid", "1");
+            useConfigChannel();
+        }
+    }
+
+    @Test
+    public void huaweiChargePaidInTheStoreIsDeliveredAndReported() throws Exception {
+        useHuaweiWithGdt();
+        Recorder.config(mApp, "huawei_iap_public_key", Iap.getPublicKey());
+        try {
+            init();
+            mImpl.login(mActivity);
+            huaweiSignIn();
+            GDTAction.actions.clear();
+            Iap.payNextPurchase();
+            GameChargeInfo charge = chargeInfo();
+            mImpl.charge(mActivity, charge);
+            IntentForResult payScreen = answerNextScreen();
+            waitFor(() -> "gem_60 delivery success".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(2, post("/fuse/order/status", new JSONObject().put("order_id", charge.getOrderId()))
+                    .getJSONObject("data").getInt("status"));
+            assertEquals(1, DeliveryUtils.getCountOfGems(mActivity));
+            assertTrue(Iap.owned.isEmpty());
+
+            // the same answer again is not delivered twice
+            mImpl.onActivityResult(mActivity, payScreen.requestCode, Activity.RESULT_OK, payScreen.intent);
+            waitFor(() -> "gem_60 has been delivered".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, DeliveryUtils.getCountOfGems(mActivity));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            waitFor(() -> GDTAction.actions.stream().anyMatch(a -> a.optString("type").equals("PURCHASE")));
+        } finally {
+            Recorder.config(mApp, "huawei_iap_public_key", null);
+            useConfigChannel();
         }
     }
 
@@ -303,6 +339,32 @@ public class FuseSdkImplTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mResults.contains("exit 0"));
+    }
+
+    private void useHuaweiWithGdt() throws Exception {
+        WalleChannelReaderTest.useApk(mApp, "{\"HL_GID\":\"1001\",\"HL_GAME_SITE\":\"test_site\",\"HL_CID\":\"234\","
+                + "\"HL_FORM_ID\":\"231\",\"HL_AID\":\"2001\"}");
+    }
+
+    private void useConfigChannel() throws Exception {
+        WalleChannelReaderTest.useApk(mApp, null);
+        // the process-wide params keep the channel's cid: the config's again for the other tests
+        FuseParamMap.put("cid", "1");
+    }
+
+    /** The channel's screen the SDK opened, answered with its own Intent as the stand-ins' screens are. */
+    private IntentForResult answerNextScreen() {
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+        IntentForResult screen = shadowOf(mActivity).getNextStartedActivityForResult();
+        mImpl.onActivityResult(mActivity, screen.requestCode, Activity.RESULT_OK, screen.intent);
+        return screen;
+    }
+
+    /** The HUAWEI ID screen answered: the login result the game gets. */
+    private String huaweiSignIn() {
+        answerNextScreen();
+        waitFor(() -> mResults.stream().anyMatch(r -> r.startsWith("login 0 ")));
+        return mResults.stream().filter(r -> r.startsWith("login 0 ")).findFirst().get();
     }
 
     private void start() {

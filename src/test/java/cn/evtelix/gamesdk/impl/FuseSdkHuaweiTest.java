@@ -3,7 +3,6 @@ package cn.evtelix.gamesdk.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,15 +25,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
 
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.impl.common.DeliveryUtils;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuseSdkHuaweiTest {
@@ -56,12 +51,11 @@ public class FuseSdkHuaweiTest {
     }
 
     /** The screen started last, answered with its own Intent as the stand-in's screens do. */
-    private IntentForResult answerScreen(int requestCode) {
+    private void answerScreen(int requestCode) {
         IntentForResult screen = shadowOf(mActivity).getNextStartedActivityForResult();
         assertEquals(requestCode, screen.requestCode);
         mImpl.onActivityResult(mActivity, requestCode, Activity.RESULT_OK, screen.intent);
         idle();
-        return screen;
     }
 
     private void login() {
@@ -70,12 +64,11 @@ public class FuseSdkHuaweiTest {
         answerScreen(1000);
     }
 
-    private void charge(String productId, String notifyUrl) {
+    private void charge(String productId) {
         GameChargeInfo info = new GameChargeInfo();
         info.setOrderId("order-" + productId);
         info.setProductId(productId);
         info.setPayInside("1");
-        info.setChannelNotifyUrl(notifyUrl);
         mImpl.charge(mActivity, info);
         idle();
     }
@@ -130,68 +123,27 @@ public class FuseSdkHuaweiTest {
     }
 
     @Test
-    public void chargeGetsTheUnpaidAnswer() {
+    public void chargeUnpaidOrWithABadSignatureIsNotDelivered() throws Exception {
         login();
-        charge("gem_unpaid", "");
+        charge("gem_unpaid");
         answerScreen(4002);
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertNull(mRecorder.pay);
-        assertEquals(0, DeliveryUtils.getCountOfGems(mActivity));
-    }
 
-    @Test
-    public void paidPurchaseIsDeliveredOnceAndConsumedAndABadSignatureIsRefused() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        KeyPair keys = generator.generateKeyPair();
         Recorder.config(mActivity, "huawei_iap_public_key",
-                Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-        StandInServer server = StandInServer.getInstance();
-        server.route("/test/huawei/notify", request -> StandInServer.ok(new JSONObject()));
-        String notifyUrl = server.url() + "/test/huawei/notify";
-        login();
+                Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
         try {
-            String forged = purchase("gem_forged", "token-forged");
-            Iap.setPurchaseResult(forged, sign(keys, forged.replace("gem_forged", "gem_other")));
-            charge("gem_forged", notifyUrl);
+            Iap.payNextPurchase();
+            charge("gem_forged");
             answerScreen(4002);
             assertEquals("验签失败", ShadowToast.getTextOfLatestToast());
-
-            String paid = purchase("gem_6", "token-paid");
-            Iap.setPurchaseResult(paid, sign(keys, paid));
-            charge("gem_6", notifyUrl);
-            IntentForResult screen = answerScreen(4002);
-            waitForToast("gem_6 delivery success");
-            assertEquals(1, DeliveryUtils.getCountOfGems(mActivity));
-            assertFalse(Iap.owned.containsKey("token-paid"));
-            assertTrue(Iap.owned.containsKey("token-forged"));
-
-            mImpl.onActivityResult(mActivity, 4002, Activity.RESULT_OK, screen.intent);
-            waitForToast("gem_6 has been delivered");
-            assertEquals(1, DeliveryUtils.getCountOfGems(mActivity));
+            assertEquals(0, DeliveryUtils.getCountOfGems(mActivity));
+            assertEquals(1, Iap.owned.size());
         } finally {
             Recorder.config(mActivity, "huawei_iap_public_key", null);
             Iap.owned.clear();
         }
-    }
-
-    private static String purchase(String productId, String token) throws Exception {
-        return new JSONObject().put("productId", productId).put("purchaseToken", token)
-                .put("purchaseState", 0).toString();
-    }
-
-    private static String sign(KeyPair keys, String data) throws Exception {
-        Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initSign(keys.getPrivate());
-        signature.update(data.getBytes(StandardCharsets.UTF_8));
-        return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }

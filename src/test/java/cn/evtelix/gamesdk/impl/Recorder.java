@@ -11,7 +11,7 @@ import cn.evtelix.gamesdk.base.inter.ImplCallback;
 import cn.evtelix.gamesdk.base.utils.ConfigUtils;
 
 /** What a channel SDK reported to the fuse layer; and the game's config as a test sets it. */
-class Recorder implements ImplCallback {
+public class Recorder implements ImplCallback {
     String init, loginFail, pay, exit;
     JSONObject login;
 
@@ -23,7 +23,7 @@ class Recorder implements ImplCallback {
     public void onReLoginByFloatWindow(int code, String msg) { }
 
     /** Sets (null: removes) a key of the loaded game config; gives the old value back. */
-    static String config(android.content.Context context, String key, String value) throws Exception {
+    public static String config(android.content.Context context, String key, String value) throws Exception {
         Field field = ConfigUtils.class.getDeclaredField("mProperties");
         field.setAccessible(true);
         Properties properties = (Properties) field.get(ConfigUtils.getInstance(context));
