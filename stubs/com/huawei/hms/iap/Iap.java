@@ -105,7 +105,7 @@ public class Iap {
         public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq request) {
             List<ProductInfo> products = new ArrayList<>();
             for (String id : request.getProductIds()) {
-                products.add(new ProductInfo(id, IapClient.PriceType.IN_APP_CONSUMABLE));
+                products.add(new ProductInfo(id));
             }
             return Task.fromResult(new ProductInfoResult(products));
         }

@@ -1,17 +1,13 @@
 /*
- * Stand-in for the HUAWEI IAP owned purchases query: the type and the page's continuation token.
+ * Stand-in for the HUAWEI IAP owned purchases query. The stand-in answers every owned purchase in
+ * one page, so the type and the continuation token have nothing to do: their setters are empty.
  */
 package com.huawei.hms.iap.entity;
 
 public class OwnedPurchasesReq {
-    private int mPriceType;
-    private String mContinuationToken;
-
     public void setPriceType(int priceType) {
-        mPriceType = priceType;
     }
 
     public void setContinuationToken(String continuationToken) {
-        mContinuationToken = continuationToken;
     }
 }

@@ -5,11 +5,9 @@ package com.huawei.hms.iap.entity;
 
 public class ProductInfo {
     private final String mProductId;
-    private final int mPriceType;
 
-    public ProductInfo(String productId, int priceType) {
+    public ProductInfo(String productId) {
         mProductId = productId;
-        mPriceType = priceType;
     }
 
     public String getProductId() {

@@ -1,16 +1,15 @@
 /*
- * Stand-in for the HUAWEI IAP product query: the products and their type.
+ * Stand-in for the HUAWEI IAP product query: the products. Every product is a consumable here, so
+ * the type's setter is empty.
  */
 package com.huawei.hms.iap.entity;
 
 import java.util.List;
 
 public class ProductInfoReq {
-    private int mPriceType;
     private List<String> mProductIds;
 
     public void setPriceType(int priceType) {
-        mPriceType = priceType;
     }
 
     public void setProductIds(List<String> productIds) {

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the HUAWEI IAP purchase request: the product, its type and the game's payload (its order id).
+ * Stand-in for the HUAWEI IAP purchase request: the product and the game's payload (its order id).
+ * Every product is a consumable here, so the type's setter is empty.
  */
 package com.huawei.hms.iap.entity;
 
 public class PurchaseIntentReq {
     private String mProductId;
-    private int mPriceType;
     private String mDeveloperPayload;
 
     public void setProductId(String productId) {
@@ -13,7 +13,6 @@ public class PurchaseIntentReq {
     }
 
     public void setPriceType(int priceType) {
-        mPriceType = priceType;
     }
 
     public void setDeveloperPayload(String developerPayload) {

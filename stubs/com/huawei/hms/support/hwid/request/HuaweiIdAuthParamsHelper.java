@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HUAWEI ID sign-in parameters builder.
+ * Stand-in for the HUAWEI ID sign-in parameters builder: the parameters it starts from.
  */
 package com.huawei.hms.support.hwid.request;
 
@@ -11,6 +11,6 @@ public class HuaweiIdAuthParamsHelper {
     }
 
     public HuaweiIdAuthParams createParams() {
-        return new HuaweiIdAuthParams(mBase.mScopes);
+        return mBase;
     }
 }
