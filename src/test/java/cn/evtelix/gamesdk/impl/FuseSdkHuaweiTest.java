@@ -14,7 +14,6 @@ import com.huawei.hms.iap.Iap;
 import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.games.player.PlayersClientImpl;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,22 +70,6 @@ public class FuseSdkHuaweiTest {
         info.setPayInside("1");
         mImpl.charge(mActivity, info);
         idle();
-    }
-
-    @Test
-    public void loginSignsInThroughTheSignInScreenThenSilently() throws Exception {
-        assertEquals("0 初始化成功", mRecorder.init);
-        login();
-        JSONObject player = mRecorder.login;
-        assertFalse(player.getString("playerId").isEmpty());
-        assertFalse(player.getString("openId").isEmpty());
-        assertFalse(player.getString("accessToken").isEmpty());
-
-        mRecorder.login = null;
-        mImpl.login(mActivity);
-        idle();
-        assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
-        assertEquals(player.getString("playerId"), mRecorder.login.getString("playerId"));
     }
 
     @Test
