@@ -60,20 +60,23 @@ public class Iap {
         sPayNext = true;
     }
 
-    /** The store's public key (base64 X.509), which verifies the purchases it signs. */
-    public static synchronized String getPublicKey() throws Exception {
+    private static synchronized KeyPair storeKeys() throws Exception {
         if (sStoreKeys == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             sStoreKeys = generator.generateKeyPair();
         }
-        return Base64.getEncoder().encodeToString(sStoreKeys.getPublic().getEncoded());
+        return sStoreKeys;
+    }
+
+    /** The store's public key (base64 X.509), which verifies the purchases it signs. */
+    public static String getPublicKey() throws Exception {
+        return Base64.getEncoder().encodeToString(storeKeys().getPublic().getEncoded());
     }
 
     private static String sign(String data) throws Exception {
-        getPublicKey();
         Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initSign(sStoreKeys.getPrivate());
+        signature.initSign(storeKeys().getPrivate());
         signature.update(data.getBytes(StandardCharsets.UTF_8));
         return Base64.getEncoder().encodeToString(signature.sign());
     }
