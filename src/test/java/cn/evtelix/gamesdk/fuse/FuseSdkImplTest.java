@@ -305,13 +305,33 @@ public class FuseSdkImplTest {
 
     @Test
     public void initPollsTheCachedOrdersAgain() throws Exception {
+        WalleChannelReaderTest.useApk(mApp, "{\"HL_GID\":\"1001\",\"HL_GAME_SITE\":\"test_site\",\"HL_CID\":\"1\","
+                + "\"HL_FORM_ID\":\"231\",\"HL_AID\":\"2001\"}");
+        OrderDbUtils.createDb(mApp);
+        String paid = cachedOrder();
+        String later = cachedOrder();
+        FuseRoutes.markOrderPaid(paid);
+        GDTAction.actions.clear();
+        init();
+        waitFor(() -> OrderDbUtils.queryData(mApp, paid) != null);
+        // the order keeps its amount, and the reporting SDK gets it
+        assertEquals("600", OrderDbUtils.queryData(mApp, paid).getPrice());
+        assertEquals(600, GDTAction.actions.get(0).getJSONObject("params").getInt("value"));
+
+        // the other order is still polled
+        FuseRoutes.markOrderPaid(later);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> OrderDbUtils.queryData(mApp, later) != null);
+    }
+
+    /** An order on the stand-in, cached unpaid as a charge caches it: its id. */
+    private String cachedOrder() throws Exception {
         String orderId = post("/fuse/order/create", new JSONObject().put("cid", 1).put("user_id", "10001")
                 .put("product_id", "gem_60").put("amount", 600)).getJSONObject("data").getString("order_id");
-        FuseRoutes.markOrderPaid(orderId);
-        OrderDbUtils.createDb(mApp);
-        OrderDbUtils.insertData(mApp, new CacheOrderInfo(orderId, "6.00", "0", 0, 0, 1, OrderDbUtils.getOldDate(0), 0));
-        init();
-        waitFor(() -> OrderDbUtils.queryData(mApp, orderId) != null);
+        CacheOrderInfo order = new CacheOrderInfo(orderId, "6.00", "0", 0, 0, 1, OrderDbUtils.getOldDate(0), 0);
+        order.setAmount(600);
+        OrderDbUtils.insertData(mApp, order);
+        return orderId;
     }
 
     @Test

@@ -24,7 +24,8 @@ public class CacheOrderInfo {
     private String productName;
     private String price;
     /**
-     * OrderDbUtils stores this value in the price column and reads that column back into price.
+     * OrderDbUtils stores this value in the price column and reads that column back into price
+     * and amount.
      */
     private int amount;
     private String orderCacheTime; // 订单缓存时间

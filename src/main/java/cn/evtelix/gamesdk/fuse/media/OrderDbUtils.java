@@ -63,6 +63,7 @@ public class OrderDbUtils {
         if (!checkColumnExist(db, TABLE_NAME, COL_ORDER_ORDER_REPORTED)) {
             db.execSQL("ALTER TABLE '" + TABLE_NAME + "' ADD  '" + COL_ORDER_ORDER_REPORTED + "' integer");
         }
+        db.close();
     }
 
 
@@ -141,7 +142,7 @@ public class OrderDbUtils {
         ContentValues values = new ContentValues();
         values.put(COL_ORDER_ID, orderInfo.getOrderId());
         // The price column is filled from getAmount(), an int. The queries read it back as a
-        // string into price.
+        // string into price and as an int into amount.
         values.put(COL_ORDER_PRICE, orderInfo.getAmount());
         values.put(COL_ORDER_CACHE_TIME, orderInfo.getOrderCacheTime());
         values.put(COL_ORDER_LAST_QUERY_TIME, orderInfo.getLastQueryTime());
@@ -177,10 +178,12 @@ public class OrderDbUtils {
                     cursor.getInt(cursor.getColumnIndex(COL_ORDER_ORDER_REPORTED))
 
             );
+            orderInfo.setAmount(cursor.getInt(cursor.getColumnIndex(COL_ORDER_PRICE)));
             dataList.add(orderInfo);
             Logger.e("---------------" + orderInfo.toString());
         }
         cursor.close();
+        db.close();
         return dataList;
     }
 
@@ -209,9 +212,11 @@ public class OrderDbUtils {
                     cursor.getString(cursor.getColumnIndex(COL_ORDER_CREATE_TIME)),
                     cursor.getInt(cursor.getColumnIndex(COL_ORDER_ORDER_REPORTED))
             );
+            orderInfo.setAmount(cursor.getInt(cursor.getColumnIndex(COL_ORDER_PRICE)));
         }
 
         cursor.close();
+        db.close();
         return orderInfo;
     }
 
@@ -239,9 +244,11 @@ public class OrderDbUtils {
                     cursor.getString(cursor.getColumnIndex(COL_ORDER_CREATE_TIME)),
                     cursor.getInt(cursor.getColumnIndex(COL_ORDER_ORDER_REPORTED))
             );
+            orderInfo.setAmount(cursor.getInt(cursor.getColumnIndex(COL_ORDER_PRICE)));
             dataList.add(orderInfo);
         }
         cursor.close();
+        db.close();
         return dataList;
     }
 
@@ -267,10 +274,12 @@ public class OrderDbUtils {
                     cursor.getString(cursor.getColumnIndex(COL_ORDER_CREATE_TIME)),
                     cursor.getInt(cursor.getColumnIndex(COL_ORDER_ORDER_REPORTED))
             );
+            orderInfo.setAmount(cursor.getInt(cursor.getColumnIndex(COL_ORDER_PRICE)));
             dataList.add(orderInfo);
             MediaLog.d(orderInfo.toString());
         }
         cursor.close();
+        db.close();
         return dataList;
     }
 

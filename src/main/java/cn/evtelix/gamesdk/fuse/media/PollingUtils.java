@@ -138,11 +138,9 @@ public class PollingUtils {
                     try {
                         JSONObject mJson = new JSONObject(info.data);
                         if (JsonUtils.hasJsonKey(mJson, "status") && mJson.getInt("status") == 2) {
-                            // pausePolling cancels whatever timer the field holds now, which may
-                            // belong to a poll started later for another order.
                             pollingCallback.onOrderFinish(orderInfo);
                             // 轮询停止
-                            pausePolling();
+                            timer.cancel();
                             orderInfo.setStatus(2);
                             orderInfo.setIsReported(2);
                             // minute is the tick number when the paid status arrived, or 15 from
