@@ -58,8 +58,9 @@ public class StandInServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
     }
 
-    public void route(String path, Route route) {
-        mRoutes.put(path, route);
+    /** Answers path with route from now on; gives back the route it had. */
+    public Route route(String path, Route route) {
+        return mRoutes.put(path, route);
     }
 
     /** A path answered by its own handler: pages and files rather than JSON. */

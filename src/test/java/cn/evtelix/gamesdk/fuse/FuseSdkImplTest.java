@@ -189,6 +189,16 @@ public class FuseSdkImplTest {
             mImpl.login(mActivity);
             waitFor(() -> mResults.stream().anyMatch(r -> r.startsWith("login 0 ")));
             assertTrue(GDTAction.actions.isEmpty());
+
+            // the server's answer lacks a field: the game is told the login failed
+            StandInServer.Route verify = mServer.route("/fuse/login/verify",
+                    req -> StandInServer.ok(new JSONObject().put("user_id", "hw_1")));
+            try {
+                mImpl.login(mActivity);
+                waitFor(() -> mResults.contains("login -1 登录失败"));
+            } finally {
+                mServer.route("/fuse/login/verify", verify);
+            }
         } finally {
             useConfigChannel();
         }

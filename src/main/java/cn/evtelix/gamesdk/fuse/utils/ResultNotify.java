@@ -77,9 +77,8 @@ public class ResultNotify {
             public void onResponse(ResultInfo resultInfo) {
                 //登录判断
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    // Any missing or mistyped field throws JSONException, which is only printed.
-                    // registerSuccess and loginOnFinish are then skipped, but the real-name check
-                    // and role worker below still run.
+                    // Any missing or mistyped field throws JSONException: the game is told the
+                    // login failed, and the real-name check and role worker below do not run.
                     try {
                         JSONObject jsonObject = new JSONObject(resultInfo.data);
                         FuseBackLoginInfo.getInstance().userId = jsonObject.getString("user_id");
@@ -112,6 +111,8 @@ public class ResultNotify {
                         callback.loginOnFinish(0, FuseBackLoginInfo.getInstance().toJsonString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.loginOnFinish(-1, "登录失败");
+                        return;
                     }
                     showRealNameDialogAfterLogin(activity);
                     impl.startRoleOnlineWorker();

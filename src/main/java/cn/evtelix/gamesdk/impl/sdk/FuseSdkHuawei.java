@@ -103,6 +103,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
 
     private String sessionId = null;
     private Handler handler;
+    private Timer timer;
     private String playerId;
     private Activity mActivity;
     private GameChargeInfo payInfo;
@@ -455,6 +456,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                             Logger.e("signIn failed:" + ((ApiException) e).getStatusCode());
                             Logger.e("start getSignInIntent");
                             invokeLoginAction(activity);
+                        } else {
+                            mImplCallback.onLoginFail(-1, "登录失败");
                         }
                     }
                 });
@@ -583,7 +586,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                     }
                 };
 
-                Timer timer = new Timer();
+                if (timer != null) timer.cancel();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -602,14 +606,15 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                             String rtnMessage = "rtnCode:" + statusCode;
                             Logger.e("----getCurrentPlayer----" + rtnMessage);
                         }
+                        mImplCallback.onLoginFail(-1, "登录失败");
                     }
                 });
     }
 
     /**
      * Adds the access token and open/union ids to the fields from getCurrentPlayer and reports
-     * login success. The same object goes to the game both as JSON and as a string. A failure is
-     * only logged, so the game gets no login callback.
+     * login success. The same object goes to the game both as JSON and as a string. A failure
+     * reaches the game as a failed login.
      */
     public void getGamePlayer(Activity activity, JSONObject jsonObject) {
         PlayersClient gamePlayer = Games.getPlayersClient(activity);
@@ -646,6 +651,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                             String rtnMessage = "rtnCode:" + statusCode;
                             Logger.e("----getGamePlayer----" + rtnMessage);
                         }
+                        mImplCallback.onLoginFail(-1, "登录失败");
                     }
                 });
     }
