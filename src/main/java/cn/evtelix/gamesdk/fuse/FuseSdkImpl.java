@@ -698,7 +698,7 @@ public class FuseSdkImpl {
                     }
                     if (isResume == 0) {
                         //游戏禁用，实名制框提示强制
-                        if (realNameDialog == null) {
+                        if (realNameDialog == null || !realNameDialog.isShowing()) {
                             realNameDialog = new RealNameDialog(mActivity, 1);
                             realNameDialog.setTipsTop(FuseBackLoginInfo.getInstance().antiTips);
                             realNameDialog.setCloseClickListener(new View.OnClickListener() {
@@ -742,7 +742,7 @@ public class FuseSdkImpl {
                                 realNameDialog.show();
                             }
                         }
-                    } else if (isResume == 2) {
+                    } else if (isResume == 2 && (reLoginDialog == null || !reLoginDialog.isShowing())) {
                         //已经收集过实名信息，但是时长达到可登陆时间，需要重新登录
                         reLoginDialog = DialogHelper.newReLoginDialog(mActivity, FuseBackLoginInfo.getInstance().antiTips, new View.OnClickListener() {
                             @Override

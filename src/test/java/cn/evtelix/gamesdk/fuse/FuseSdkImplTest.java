@@ -238,11 +238,15 @@ public class FuseSdkImplTest {
 
     @Test
     public void heartbeatAsksForARealNameThenToLogInAgain() throws Exception {
+        FuseRoutes.setInitSetting("init_real_name_switch", new JSONObject().put("pay", 1));
         init();
         login();
+        // the real name asked before pay, closed
+        mImpl.charge(mActivity, chargeInfo());
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭").performClick();
         mImpl.startRoleOnlineWorker();
         // no real name yet: is_resume 0, the real-name dialog with the server's tips
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog && ShadowDialog.getLatestDialog().isShowing());
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(form, "根据国家相关规定，请完成实名认证后继续游戏"));
         find(form, "提交认证").performClick();
