@@ -160,7 +160,9 @@ public class FuseSdkImpl {
                     }
                     break;
                 case CODE_DOWN_FAIL:
-                    if (!isDownJobStart) {
+                    if (isDownJobStart) {
+                        isDownJobStart = false;
+                        if (mDownSeekBar != null) mDownSeekBar.changeViews(1);
                         Toast.toastInfo(mActivity, "下载失败，请检查存储权限是否为允许");
                     }
                     break;
@@ -857,6 +859,7 @@ public class FuseSdkImpl {
         mContext = application;
         if (!application.getPackageName().equals(AppUtils.getProcessName(application))) {
             Logger.i("return initApplication");
+            return;
         }
         initApp(application);
     }
@@ -1205,7 +1208,8 @@ public class FuseSdkImpl {
         }
         if (mPlatFormSdkImpl != null) {
             mPlatFormSdkImpl.onDestroy(activity);
-        } else {
+        }
+        if (mPlatCidSdkImpl != null) {
             mPlatCidSdkImpl.onDestroy(activity);
         }
 
@@ -1295,7 +1299,7 @@ public class FuseSdkImpl {
     }
 
     public void onNewIntent(Activity activity, Intent newIntent) {
-        mPlatCidSdkImpl.onNewIntent(activity, newIntent);
+        if (mPlatCidSdkImpl != null) mPlatCidSdkImpl.onNewIntent(activity, newIntent);
     }
 
     public void onReStart(Activity activity) {
@@ -1303,18 +1307,18 @@ public class FuseSdkImpl {
     }
 
     public void onConfigurationChanged(Activity activity, Configuration config) {
-        mPlatCidSdkImpl.onConfigurationChanged(activity, config);
+        if (mPlatCidSdkImpl != null) mPlatCidSdkImpl.onConfigurationChanged(activity, config);
     }
 
     public void onActivityResult(final Activity activity, Integer requestCode, Integer resultCode, Intent data) {
 
-        mPlatCidSdkImpl.onActivityResult(activity, requestCode, resultCode, data);
+        if (mPlatCidSdkImpl != null) mPlatCidSdkImpl.onActivityResult(activity, requestCode, resultCode, data);
 
     }
 
 
     public void onRequestPermissionsResult(final Activity activity, Integer requestCode, String[] permissions, Integer[] grantResults) {
-        mPlatCidSdkImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        if (mPlatCidSdkImpl != null) mPlatCidSdkImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
 
         if (mPlatFormSdkImpl != null) {
             mPlatFormSdkImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);

@@ -94,7 +94,7 @@ public class FuseSdkImplTest {
     @After
     public void tearDown() {
         if (mImpl != null) mImpl.stopRoleOnlineWorker();
-        for (String name : new String[]{"init_update", "init_notice", "init_real_name_switch"}) {
+        for (String name : new String[]{"init_update", "init_notice", "init_real_name_switch", "init_tf_sdk"}) {
             FuseRoutes.setInitSetting(name, null);
         }
     }
@@ -118,6 +118,21 @@ public class FuseSdkImplTest {
         File apk = new File(mApp.getFilesDir(), "apks/game_v7_.apk");
         assertTrue(apk.length() > 0);
         assertFalse(mResults.contains("init 0"));
+    }
+
+    @Test
+    public void updateDownloadThatFailsCanBeStartedAgain() throws Exception {
+        FuseRoutes.setInitSetting("init_update", new JSONObject().put("update_id", "9").put("is_update", 1)
+                .put("model", 1).put("title", "发现新版本").put("url", mServer.url() + "/missing/game_v9.apk"));
+        ShadowStatFs.registerStats(mApp.getFilesDir(), 100000, 100000, 100000);
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownSeekBar);
+        View update = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新");
+        update.performClick();
+        waitFor(() -> "下载失败，请检查存储权限是否为允许".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, update.getVisibility());
+        update.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test
@@ -166,7 +181,21 @@ public class FuseSdkImplTest {
     }
 
     @Test
+    public void withoutAChannelInitFailsAndTheGameStillCloses() throws Exception {
+        String cid = Recorder.config(mApp, "cid", "0");
+        try {
+            start();
+            assertEquals("init -1", mResults.get(0));
+            mImpl.onDestroy(mActivity);
+        } finally {
+            Recorder.config(mApp, "cid", cid);
+        }
+    }
+
+    @Test
     public void loginThroughTheCoreScreenReachesTheGame() throws Exception {
+        // TF settings without a platform id don't stop init
+        FuseRoutes.setInitSetting("init_tf_sdk", new JSONObject().put("tf_platform_id", "").put("active", 1));
         init();
         String userJson = login();
         assertEquals(mImpl.getCurrentUserId(), new JSONObject(userJson).getString("user_id"));

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class InitTFSdk {
 
     /**
-     * Returns null for empty input or invalid JSON. A JSONException part way through returns the
-     * object with the remaining fields at their defaults.
+     * Returns null for empty input or invalid JSON. A JSONException or a non-numeric platform id
+     * part way through returns the object with the remaining fields at their defaults.
      */
     public static InitTFSdk toBean(String data) {
         if (TextUtils.isEmpty(data)) return null;
@@ -24,15 +24,13 @@ public class InitTFSdk {
         try {
             mJson = new JSONObject(data);
             mInfo = new InitTFSdk();
-            // The id is parsed from its string form. A non-numeric value throws
-            // NumberFormatException, which the JSONException catch does not handle, so it reaches
-            // the caller.
+            // The id is parsed from its string form.
             if (JsonUtils.hasJsonKey(mJson, "tf_platform_id")) mInfo.tf_platform_id = Integer.parseInt(mJson.getString("tf_platform_id"));
             if (JsonUtils.hasJsonKey(mJson, "active")) mInfo.active = mJson.getInt("active");
             if (JsonUtils.hasJsonKey(mJson, "register")) mInfo.register = mJson.getInt("register");
             if (JsonUtils.hasJsonKey(mJson, "order")) mInfo.order = mJson.getInt("order");
             if (JsonUtils.hasJsonKey(mJson, "order_success")) mInfo.order_success = mJson.getInt("order_success");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
