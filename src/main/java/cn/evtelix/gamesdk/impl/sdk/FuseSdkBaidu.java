@@ -209,7 +209,7 @@ public class FuseSdkBaidu implements IFuse, IApplication, IActivityCycle {
     @Override
     public boolean hasExitView(Activity activity) {
         mActivity = activity;
-        return true;
+        return false;
     }
 
     @Override

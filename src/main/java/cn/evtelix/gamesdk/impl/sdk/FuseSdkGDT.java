@@ -173,7 +173,7 @@ public class FuseSdkGDT implements IFuse, IApplication, IActivityCycle {
     @Override
     public boolean hasExitView(Activity activity) {
         mActivity = activity;
-        return true;
+        return false;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FuseSdkTikTok implements IFuse, IApplication, IActivityCycle {
     @Override
     public boolean hasExitView(Activity activity) {
         this.mActivity = activity;
-        return true;
+        return false;
     }
 
     @Override
