@@ -845,7 +845,7 @@ public class FuseSdkImpl {
         }
 
 
-        if (mPlatFormSdkImpl == null && formId != -1) {
+        if (mPlatFormSdkImpl == null && formId > 0) {
             mPlatFormSdkImpl = new PlatFormSdkImpl(context, formId);
         }
     }

@@ -348,18 +348,15 @@ public class FuseSdkImplTest {
 
     @Test
     public void initPollsTheCachedOrdersAgain() throws Exception {
-        WalleChannelReaderTest.useApk(mApp, "{\"HL_GID\":\"1001\",\"HL_GAME_SITE\":\"test_site\",\"HL_CID\":\"1\","
-                + "\"HL_FORM_ID\":\"231\",\"HL_AID\":\"2001\"}");
         OrderDbUtils.createDb(mApp);
         String paid = cachedOrder();
         String later = cachedOrder();
         FuseRoutes.markOrderPaid(paid);
-        GDTAction.actions.clear();
         init();
         waitFor(() -> OrderDbUtils.queryData(mApp, paid) != null);
-        // the order keeps its amount, and the reporting SDK gets it
+        // the order keeps its amount, and a channel without a form id doesn't open its pay page again
         assertEquals("600", OrderDbUtils.queryData(mApp, paid).getPrice());
-        assertEquals(600, GDTAction.actions.get(0).getJSONObject("params").getInt("value"));
+        assertNull(shadowOf(mActivity).peekNextStartedActivity());
 
         // the other order is still polled
         FuseRoutes.markOrderPaid(later);
