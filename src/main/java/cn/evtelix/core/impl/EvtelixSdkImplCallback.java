@@ -40,9 +40,9 @@ public class EvtelixSdkImplCallback {
     private static Dialog tips;
     private static TipsDialog downTimeDialog;
 
-    public EvtelixSdkImplCallback(Activity activity, EvtelixSdkImpl sdkImpl, EvtelixCallback sdkOritention) {
+    public EvtelixSdkImplCallback(Activity activity, EvtelixSdkImpl sdkImpl, EvtelixCallback callback) {
         mSdkImpl = sdkImpl;
-        mCallback = sdkOritention;
+        mCallback = callback;
         initSdk(activity);
     }
 
@@ -223,12 +223,12 @@ public class EvtelixSdkImplCallback {
         });
     }
 
-    public static void modifyPassWord(final Activity activity, String userId, HashMap<String, String> params ) {
+    public static void modifyPassword(final Activity activity, String userId, HashMap<String, String> params ) {
         final String phoneNumber = params.get("phoneNumber");
         String verifyCode = params.get("verifyCode");
         final String newPwd = params.get("newPwd");
 
-        RequestEvtelix.modifyPassWorld(activity, userId, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
+        RequestEvtelix.modifyPassword(activity, userId, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo result) {
                 if (result.code == 0) {
@@ -286,9 +286,9 @@ public class EvtelixSdkImplCallback {
 
     public static boolean checkDownTime(String beginTime, String endTime) {
         long currTime = new Date().getTime();
-        long beignTimeMillis = DateUtils.parseDate(beginTime).getTime();
+        long beginTimeMillis = DateUtils.parseDate(beginTime).getTime();
         long endTimeMillis = DateUtils.parseDate(endTime).getTime();
-        if (beignTimeMillis < currTime && currTime < endTimeMillis) {
+        if (beginTimeMillis < currTime && currTime < endTimeMillis) {
             return true;
         }
         return false;

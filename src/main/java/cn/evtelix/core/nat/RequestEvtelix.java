@@ -53,7 +53,7 @@ public class RequestEvtelix {
         post(context, "/core/code", map, callback);
     }
 
-    public static void modifyPassWorld(Context context, String userId, String phoneNumber, String verifyCode, String newPwd, IRequestCallback callback) {
+    public static void modifyPassword(Context context, String userId, String phoneNumber, String verifyCode, String newPwd, IRequestCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", userId == null ? "" : userId);
         map.put("phone", phoneNumber);

@@ -356,12 +356,12 @@ public class FuseSdkImpl {
                 formId = Integer.parseInt(FuseParamMap.get("form_id"));
             } else {
                 channelId = ParamsUtils.getCid(context);
-                formId = ParamsUtils.getFromId(context);
+                formId = ParamsUtils.getFormId(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
             channelId = ParamsUtils.getCid(context);
-            formId = ParamsUtils.getFromId(context);
+            formId = ParamsUtils.getFormId(context);
         }
     }
 

@@ -57,7 +57,7 @@ public class PlatCidSdkImpl {
      * Only channel 1 with cmd "sysInitInfo" does anything: a reflective call passing json as one
      * String argument. The return value is always null.
      */
-    public Object extendFunctionExecute(Activity activity, String cmd, String json, Object callbackHadler) {
+    public Object extendFunctionExecute(Activity activity, String cmd, String json, Object callbackHandler) {
         if (channelId == 1) {
             // Switching on a String throws NullPointerException when cmd is null.
             switch (cmd) {

@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
                 params.put("verifyCode", text(code));
                 params.put("newPwd", text(password));
                 String userId = mLastSession == null ? "" : mLastSession.getUserId();
-                EvtelixSdkImplCallback.modifyPassWord(LoginActivity.this, userId, params);
+                EvtelixSdkImplCallback.modifyPassword(LoginActivity.this, userId, params);
             }
         });
         addPageLink(page, "返回登录", PAGE_ACCOUNT);

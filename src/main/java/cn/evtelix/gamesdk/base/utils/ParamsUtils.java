@@ -33,7 +33,7 @@ public class ParamsUtils {
         return readInt(context, "cid");
     }
 
-    public static int getFromId(Context context) {
+    public static int getFormId(Context context) {
         return readInt(context, "form_id");
     }
 

@@ -33,7 +33,7 @@ public class DownSeekBar extends Dialog {
     private Button mDownButton;
     private Button mInstallButton;
     private Button mCancelButton;
-    private TextView mWebView;
+    private TextView mWebLinkView;
     private File mApkFile;
     private String mWebUrl;
 
@@ -75,17 +75,17 @@ public class DownSeekBar extends Dialog {
         layout.addView(mInstallButton);
         mCancelButton = new Button(activity);
         layout.addView(mCancelButton);
-        mWebView = new TextView(activity);
-        mWebView.setText("更新失败？点击前往网页下载");
-        mWebView.setGravity(Gravity.CENTER);
-        mWebView.setPadding(0, padding, 0, 0);
-        mWebView.setOnClickListener(new View.OnClickListener() {
+        mWebLinkView = new TextView(activity);
+        mWebLinkView.setText("更新失败？点击前往网页下载");
+        mWebLinkView.setGravity(Gravity.CENTER);
+        mWebLinkView.setPadding(0, padding, 0, 0);
+        mWebLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mWebUrl)));
             }
         });
-        layout.addView(mWebView);
+        layout.addView(mWebLinkView);
         setContentView(layout);
         changeViews(1);
     }

@@ -64,7 +64,7 @@ public class FuseParamMap {
         paramMap.put("gid", !TextUtils.isEmpty(FuseParamMap.get("gid")) ? FuseParamMap.get("gid") : ParamsUtils.getGid(context));
         paramMap.put("game_site", !TextUtils.isEmpty(FuseParamMap.get("game_site")) ? FuseParamMap.get("game_site") : ParamsUtils.getGameSite(context));
         paramMap.put("cid", !TextUtils.isEmpty(FuseParamMap.get("cid")) ? FuseParamMap.get("cid") : ParamsUtils.getCid(context));
-        paramMap.put("form_id", !TextUtils.isEmpty(FuseParamMap.get("form_id")) ? FuseParamMap.get("form_id") : ParamsUtils.getFromId(context));
+        paramMap.put("form_id", !TextUtils.isEmpty(FuseParamMap.get("form_id")) ? FuseParamMap.get("form_id") : ParamsUtils.getFormId(context));
         paramMap.put("aid", !TextUtils.isEmpty(FuseParamMap.get("aid")) ? FuseParamMap.get("aid") : ParamsUtils.getAid(context));
         paramMap.put("server_version", "1.0.0");
         paramMap.put("client_version", "1.0.0");

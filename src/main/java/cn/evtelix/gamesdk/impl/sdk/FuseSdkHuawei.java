@@ -96,7 +96,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
     private static final int CODE_SIGN_IN_RESULT = 1000;
     private static final int CODE_ORDER_WITHOUT_SIGN = 2000;
     private static final int CODE_ORDER_PAY_FINISH = 3000;
-    private static final int CODE_ORDER_NOT_ACCEPT_ACCEPT_AGREEMENT = 4000;
+    private static final int CODE_ORDER_NOT_ACCEPT_AGREEMENT = 4000;
     private boolean hasInit = false;
 
     private static AppUpdateClient updateClient;
@@ -305,7 +305,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
             case CODE_ORDER_PAY_FINISH:
                 mImplCallback.onPayFinish(0, "支付完成");
                 break;
-            case CODE_ORDER_NOT_ACCEPT_ACCEPT_AGREEMENT:
+            case CODE_ORDER_NOT_ACCEPT_AGREEMENT:
                 break;
             // Result of the purchase resolution started in buy with the same code.
             case 4002:
@@ -392,8 +392,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
     @Override
     public void onDestroy(Activity activity) {
         // Sends a GAMEEND event for the current playerId. The result is only logged.
-        PlayersClient currentPlayer = Games.getPlayersClient(activity);
-        currentPlayer.submitPlayerEvent(playerId, "GAMEEND")
+        PlayersClient playersClient = Games.getPlayersClient(activity);
+        playersClient.submitPlayerEvent(playerId, "GAMEEND")
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(String traceId) {
@@ -475,25 +475,25 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
         }
         String token = UUID.randomUUID().toString();
 
-        PlayersClient currentPlayer = Games.getPlayersClient(activity);
-        currentPlayer.submitPlayerEvent(playerId, token, "GAMEBEGIN")
+        PlayersClient playersClient = Games.getPlayersClient(activity);
+        playersClient.submitPlayerEvent(playerId, token, "GAMEBEGIN")
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(String jsonRequest) {
-                        if (jsonRequest == null) {
+                    public void onSuccess(String jsonResponse) {
+                        if (jsonResponse == null) {
                             Logger.e("--------jsonRequest is null");
                             return;
                         }
                         try {
                             // A reply without "transactionId" throws here, and sessionId keeps its
                             // old value.
-                            JSONObject jsonArray = new JSONObject(jsonRequest);
-                            sessionId = jsonArray.getString("transactionId");
+                            JSONObject response = new JSONObject(jsonResponse);
+                            sessionId = response.getString("transactionId");
                         } catch (JSONException e) {
                             Logger.e("--------parse jsonArray meet json exception");
                             return;
                         }
-                        Logger.e("--------submitPlayerEvent traceId: " + jsonRequest);
+                        Logger.e("--------submitPlayerEvent traceId: " + jsonResponse);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -518,8 +518,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
             Logger.e("--------GetCurrentPlayer first.");
             return;
         }
-        PlayersClient currentPlayer = Games.getPlayersClient(activity);
-        currentPlayer.getPlayerExtraInfo(sessionId)
+        PlayersClient playersClient = Games.getPlayersClient(activity);
+        playersClient.getPlayerExtraInfo(sessionId)
                 .addOnSuccessListener(new OnSuccessListener<PlayerExtraInfo>() {
                     @Override
                     public void onSuccess(PlayerExtraInfo extraInfo) {
@@ -553,8 +553,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
         PlayersClient client = Games.getPlayersClient(activity);
         // The cast assumes Games.getPlayersClient returns a PlayersClientImpl; any other type
         // throws ClassCastException.
-        PlayersClientImpl palyImpl = (PlayersClientImpl) client;
-        Task<Player> getPlayerTask = palyImpl.getCurrentPlayer();
+        PlayersClientImpl playersClientImpl = (PlayersClientImpl) client;
+        Task<Player> getPlayerTask = playersClientImpl.getCurrentPlayer();
         getPlayerTask.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
@@ -617,8 +617,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
      * reaches the game as a failed login.
      */
     public void getGamePlayer(Activity activity, JSONObject jsonObject) {
-        PlayersClient gamePlayer = Games.getPlayersClient(activity);
-        Task<Player> getPlayerTask = gamePlayer.getGamePlayer();
+        PlayersClient playersClient = Games.getPlayersClient(activity);
+        Task<Player> getPlayerTask = playersClient.getGamePlayer();
         getPlayerTask.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
@@ -890,8 +890,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                     InAppPurchaseData purchaseBean = inAppPurchaseDataBean;
                     VolleyRequest.post(activity, payInfo.getChannelNotifyUrl(), jsonRequest, new IRequestCallback() {
                         @Override
-                        public void onResponse(ResultInfo reslutInfo) {
-                            if (reslutInfo.code == 0) {
+                        public void onResponse(ResultInfo resultInfo) {
+                            if (resultInfo.code == 0) {
                                 String purchaseToken = purchaseBean.getPurchaseToken();
                                 String productId = purchaseBean.getProductId();
                                 // Delivery is keyed by purchaseToken. A token already delivered is

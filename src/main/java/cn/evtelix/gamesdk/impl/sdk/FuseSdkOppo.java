@@ -71,8 +71,8 @@ public class FuseSdkOppo implements IFuse, IApplication {
             @Override
             public void onSuccess(String age) {
                 try {
-                    int realName = Integer.parseInt(age);
-                    if (realName < 18) {
+                    int ageYears = Integer.parseInt(age);
+                    if (ageYears < 18) {
                         Toast.makeText(activity, "已实名但未成年，CP开始处理防沉迷", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, "已实名且已成年，尽情玩游戏吧~", Toast.LENGTH_SHORT).show();
