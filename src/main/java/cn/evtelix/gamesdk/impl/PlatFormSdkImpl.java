@@ -91,9 +91,9 @@ public class PlatFormSdkImpl {
     /**
      * Permission results arrive as Integer[] and are converted to int[] before forwarding.
      */
-    public void onRequestPermissionsResult(Activity activity, Integer integer, String[] strings, Integer[] integers) {
+    public void onRequestPermissionsResult(Activity activity, Integer requestCode, String[] permissions, Integer[] grantResults) {
         if (iFuse instanceof IActivityCycle) {
-            ((IActivityCycle) iFuse).onRequestPermissionsResult(activity, integer, strings, IntegerUtils.integerArray2Int(integers));
+            ((IActivityCycle) iFuse).onRequestPermissionsResult(activity, requestCode, permissions, IntegerUtils.integerArray2Int(grantResults));
         }
     }
 

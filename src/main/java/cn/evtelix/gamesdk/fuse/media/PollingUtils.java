@@ -53,9 +53,9 @@ public class PollingUtils {
      */
     public void executePolling(final Context context,
                                final CacheOrderInfo orderInfo,
-                               ImplCallback mCallback,
+                               ImplCallback implCallback,
                                final CacheOrderInfo.CacheOrderCallback pollingCallback) throws Exception {
-        if (mCallback == null || pollingCallback == null) {
+        if (implCallback == null || pollingCallback == null) {
             Logger.e("ImplCallback or CacheOrderCallback is null");
             throw new Exception("ImplCallback or CacheOrderCallback is null");
         }
@@ -67,8 +67,7 @@ public class PollingUtils {
 
         mCountDownTimer = new CountDownTimer(timeLeft, countDownInterval) {
             @Override
-            public void onTick(long l) {
-                long countTime = (l / countDownInterval);
+            public void onTick(long millisUntilFinished) {
                 // Numbering continues from the stored queryCount, not from the remaining time, so
                 // a resumed poll keeps counting. The first tick fires as soon as the timer starts.
                 int countIndex = orderInfo.getQueryCount() + 1;

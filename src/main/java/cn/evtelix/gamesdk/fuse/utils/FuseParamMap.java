@@ -34,8 +34,8 @@ public class FuseParamMap {
     /**
      * Turns null or "" into "none". It is applied only to mac and model.
      */
-    private static String encode(String str) {
-        return TextUtils.isEmpty(str) ? "none" : str;
+    private static String encode(String value) {
+        return TextUtils.isEmpty(value) ? "none" : value;
     }
 
     public static String get(String key) {

@@ -30,8 +30,8 @@ public class ResultNotify {
      * Rounds to the nearest pixel. Example: 10dp at density 2.75 gives 27.5 + 0.5, which truncates
      * to 28.
      */
-    public static int dip2Px(Context mContext, float dpValue) {
-        float scale = mContext.getResources().getDisplayMetrics().density;
+    public static int dip2Px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 

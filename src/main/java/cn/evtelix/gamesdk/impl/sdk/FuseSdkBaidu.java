@@ -75,7 +75,7 @@ public class FuseSdkBaidu implements IFuse, IApplication, IActivityCycle {
         // 获取匿名设备标识：
         MdidSdkHelper.InitSdk(application, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                 // A null supplier leaves BaiduAction without an OAID. Init and later events still
                 // proceed.
                 if (idSupplier == null) return;

@@ -425,7 +425,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -558,14 +558,14 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
         getPlayerTask.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                Map<String, Object> tmap = new HashMap<String, Object>();
-                tmap.put("display", player.getDisplayName());
-                tmap.put("playerId", player.getPlayerId());
-                tmap.put("playerLevel", player.getLevel());
-                tmap.put("timestamp", player.getSignTs());
-                tmap.put("playerSign", player.getPlayerSign());
+                Map<String, Object> playerFields = new HashMap<String, Object>();
+                playerFields.put("display", player.getDisplayName());
+                playerFields.put("playerId", player.getPlayerId());
+                playerFields.put("playerLevel", player.getLevel());
+                playerFields.put("timestamp", player.getSignTs());
+                playerFields.put("playerSign", player.getPlayerSign());
 
-                JSONObject jsonObject = new JSONObject(tmap);
+                JSONObject jsonObject = new JSONObject(playerFields);
 
                 getGamePlayer(activity, jsonObject);
 
@@ -839,7 +839,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
             } else {
                 Logger.e("Sign in failed: " + signInResult.getStatus().getStatusCode());
             }
-        } catch (JSONException json) {
+        } catch (JSONException e) {
             Logger.e("Failed to convert json from signInResult.");
         }
     }
@@ -866,8 +866,8 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
         String base64EncodedPubKey = CipherUtil.getPublicKey();
         // The signature is checked on the raw string before it is parsed, so an unverified payload
         // is never acted on.
-        boolean doCheck = CipherUtil.doCheck(inAppPurchaseData, inAppDataSignature, base64EncodedPubKey);
-        if (!doCheck) {
+        boolean signatureValid = CipherUtil.doCheck(inAppPurchaseData, inAppDataSignature, base64EncodedPubKey);
+        if (!signatureValid) {
             Logger.e("------delivery: 验签失败");
             Toast.makeText(activity, "验签失败", Toast.LENGTH_SHORT).show();
             return;
@@ -1004,12 +1004,12 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
         }
 
         @Override
-        public void onMarketStoreError(int i) {
+        public void onMarketStoreError(int responseCode) {
             Logger.e("check update failed");
         }
 
         @Override
-        public void onUpdateStoreError(int i) {
+        public void onUpdateStoreError(int responseCode) {
             Logger.e("check update failed");
         }
     }

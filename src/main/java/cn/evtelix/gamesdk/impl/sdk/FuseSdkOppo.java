@@ -40,17 +40,17 @@ public class FuseSdkOppo implements IFuse, IApplication {
         payInfo.setCallbackUrl(info.getChannelNotifyUrl());
         GameCenterSDK.getInstance().doPay(activity, payInfo, new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String resultMsg) {
                 // mImplCallback is set in init, so init must run before any payment.
                 mImplCallback.onPayFinish(0, "支付成功");
                 Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String resultMsg, int code) {
                 // Code 1004 is handled as a cancel; cancel and failure both report -1 and differ
                 // only in message text.
-                if (1004 != i) {
+                if (1004 != code) {
                     Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
                     mImplCallback.onPayFinish(-1, "支付失败");
                 } else {

@@ -16,10 +16,10 @@ class FuseSdkOppoNoopCallback implements ApiCallback {
      * Both results are dropped, so nothing here reaches the caller.
      */
     @Override
-    public void onFailure(String s, int i) {
+    public void onFailure(String resultMsg, int resultCode) {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String resultMsg) {
     }
 }
