@@ -234,7 +234,7 @@ public class EvtelixSdkImplCallback {
                 if (result.code == 0) {
                     activity.finish();
                     Toast.toastInfo(activity,"密码重置成功");
-                    LoginActivity.start(activity,false,1001);
+                    LoginActivity.start(activity,false,LoginActivity.PAGE_ACCOUNT);
                     if (EvtelixSdkImpl.session == null){
                         EvtelixSdkImpl.session = new Session();
                     }

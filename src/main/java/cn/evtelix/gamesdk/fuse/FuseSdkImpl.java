@@ -484,9 +484,9 @@ public class FuseSdkImpl {
             public void onDownloadStateChanged(DownloadJob job, int state) {
                 Logger.d("apk onDownloadStateChanged state=" + state);
 
-                if (state == 4) {
+                if (state == DownloadJob.STATE_COMPLETE) {
                     if (mHandler != null) mHandler.sendEmptyMessageDelayed(CODE_DOWN_SUCCESS, 0);
-                } else if (state == 5) {
+                } else if (state == DownloadJob.STATE_FAIL) {
                     if (mHandler != null) mHandler.sendEmptyMessageDelayed(CODE_DOWN_FAIL, 0);
                 }
             }

@@ -281,7 +281,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                             Logger.e("----------createPurchaseIntent, returnCode: " + returnCode);
                             // For this code the owned, unconsumed purchases are queried, and each
                             // one is delivered and consumed there.
-                            if (returnCode == 60051) {
+                            if (returnCode == ExceptionHandle.ORDER_PRODUCT_OWNED) {
                                 queryPurchases(activity, null);
                             }
                         }
@@ -328,11 +328,11 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                         break;
                     // Both codes lead to the owned-purchase query, so a paid but undelivered order
                     // is still found and delivered.
-                    case 60051:
+                    case ExceptionHandle.ORDER_PRODUCT_OWNED:
                     case -1:
                         queryPurchases(activity, null);
                         break;
-                    case 60000:
+                    case ExceptionHandle.ORDER_STATE_CANCEL:
                         // 用户取消。
                         Toast.makeText(activity, "用户取消", Toast.LENGTH_SHORT).show();
                         break;
@@ -341,9 +341,9 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
             case 2001:
                 int returnCode = IapClientHelper.parseRespCodeFromIntent(data);
                 Logger.e("------onActivityResult, returnCode: "+ returnCode);
-                // 60054 shows a region message. Any other non-zero code is shown as a cancelled
-                // login.
-                if (returnCode == 60054) {
+                // An unsupported account region shows a region message. Any other non-zero code is
+                // shown as a cancelled login.
+                if (returnCode == ExceptionHandle.ORDER_ACCOUNT_AREA_NOT_SUPPORTED) {
                     Toast.makeText(mActivity, "This is unavailable in your country/region.",
                             Toast.LENGTH_LONG).show();
                 } else if (returnCode != 0) {
