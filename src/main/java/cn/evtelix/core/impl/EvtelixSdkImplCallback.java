@@ -47,8 +47,7 @@ public class EvtelixSdkImplCallback {
     }
 
     public static void doPay(Activity activity, String params) {
-        String payPageUrl = RequestEvtelix.getPayPageUrl(activity, params);
-        EvtelixWebWithOutX5Activity.start(activity, payPageUrl);
+        EvtelixWebWithOutX5Activity.start(activity, RequestEvtelix.getPayPageUrl(activity, params));
     }
 
     public static void logout(final Activity activity) {

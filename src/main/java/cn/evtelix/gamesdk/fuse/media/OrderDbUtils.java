@@ -10,7 +10,6 @@ import cn.evtelix.gamesdk.base.utils.Logger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * 用于操作订单信息的数据库
@@ -128,8 +127,7 @@ public class OrderDbUtils {
         // Calendar is lenient, so a day below 1 rolls into the previous month. Day 2 minus 3 gives
         // the second-to-last day of the previous month.
         beforeTime.set(Calendar.DATE, beforeTime.get(Calendar.DATE) - distanceDay);
-        Date beforeD = beforeTime.getTime();
-        return dft.format(beforeD);
+        return dft.format(beforeTime.getTime());
     }
 
     /**

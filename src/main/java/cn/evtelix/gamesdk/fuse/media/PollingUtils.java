@@ -85,7 +85,7 @@ public class PollingUtils {
                 if (cachedOrderInfo == null) {
                     checkOrderStatus(context, countIndex, orderInfo, this, pollingCallback);
                 } else {
-                    if (!(cachedOrderInfo.getStatus() == 2)) {
+                    if (cachedOrderInfo.getStatus() != 2) {
                         checkOrderStatus(context, countIndex, orderInfo, this, pollingCallback);
                     } else if (cachedOrderInfo.getStatus() == 2 && cachedOrderInfo.getIsReported() != 2) {
                         // 已支付,但是尚未上报的订单

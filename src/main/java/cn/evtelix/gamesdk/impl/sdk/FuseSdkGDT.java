@@ -160,7 +160,7 @@ public class FuseSdkGDT implements IFuse, IApplication, IActivityCycle {
         try {
             // add purchase
             JSONObject properties = new JSONObject();
-            properties.put("value", chargeInfo.getAmount() == 0 ? 0 : chargeInfo.getAmount());
+            properties.put("value", chargeInfo.getAmount());
             // The "name" field carries the device model, not the purchased item.
             properties.put("name", Build.MODEL);
             // send PURCHASE Event

@@ -316,15 +316,10 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                 // result is used without a null check, so this line relies on the parse always
                 // returning an object.
                 PurchaseResultInfo result = Iap.getIapClient(activity).parsePurchaseResultInfoFromIntent(data);
-                String inAppPurchaseData = null;
-                String inAppDataSignature = null;
-                int purchaseReturnCode = result.getReturnCode();
-                switch (purchaseReturnCode) {
+                switch (result.getReturnCode()) {
                     case 0:
                         // 调用调用IAP服务，发放商品。
-                        inAppPurchaseData = result.getInAppPurchaseData();
-                        inAppDataSignature = result.getInAppDataSignature();
-                        deliverProduct(activity, inAppPurchaseData, inAppDataSignature);
+                        deliverProduct(activity, result.getInAppPurchaseData(), result.getInAppDataSignature());
                         break;
                     // Both codes lead to the owned-purchase query, so a paid but undelivered order
                     // is still found and delivered.
@@ -862,7 +857,6 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
      */
     private void deliverProduct(Activity activity, String inAppPurchaseData, String inAppDataSignature) {
         Logger.e("--------deliverProduct");
-        InAppPurchaseData inAppPurchaseDataBean = null;
         String base64EncodedPubKey = CipherUtil.getPublicKey();
         // The signature is checked on the raw string before it is parsed, so an unverified payload
         // is never acted on.
@@ -873,7 +867,7 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
             return;
         }
         try {
-            inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
+            InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
             int purchaseState = inAppPurchaseDataBean.getPurchaseState();
             if (0 == purchaseState) {
                 Logger.e("--------deliverProduct------" + payInfo.getChannelNotifyUrl());
@@ -887,13 +881,12 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
                         e.printStackTrace();
                     }
                     Logger.e("--------deliverProduct------" + jsonRequest);
-                    InAppPurchaseData purchaseBean = inAppPurchaseDataBean;
                     VolleyRequest.post(activity, payInfo.getChannelNotifyUrl(), jsonRequest, new IRequestCallback() {
                         @Override
                         public void onResponse(ResultInfo resultInfo) {
                             if (resultInfo.code == 0) {
-                                String purchaseToken = purchaseBean.getPurchaseToken();
-                                String productId = purchaseBean.getProductId();
+                                String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
+                                String productId = inAppPurchaseDataBean.getProductId();
                                 // Delivery is keyed by purchaseToken. A token already delivered is
                                 // consumed again without granting the item a second time, so
                                 // repeat runs from queryPurchases don't grant it twice.
@@ -982,13 +975,12 @@ public class FuseSdkHuawei implements IFuse, IActivityCycle, IApplication, IOrde
         @Override
         public void onUpdateInfo(Intent intent) {
             if (intent != null) {
-                ApkUpgradeInfo updateInfo = null;
                 // The update info arrives as a Serializable extra under this key. Any other type
                 // is only logged.
                 Serializable info = intent.getSerializableExtra("updatesdk_update_info");
                 if (info instanceof ApkUpgradeInfo) {
                     Logger.e("----------check update success");
-                    updateInfo = (ApkUpgradeInfo) info;
+                    ApkUpgradeInfo updateInfo = (ApkUpgradeInfo) info;
                     AppUpdateClient client = JosApps.getAppUpdateClient(apiActivity);
                     client.showUpdateDialog(apiActivity, updateInfo, false);
                 } else {

@@ -43,7 +43,7 @@ public class FuseSdkTikTok implements IFuse, IApplication, IActivityCycle {
     public void charge(Activity activity, GameChargeInfo info) {
         // Records a purchase event only; no payment is made. The amount is divided by 100 first,
         // so 600 is reported as 6, and the type, count, currency and success flag are fixed.
-        GameReportHelper.onEventPurchase("gift", info.getProductName(), info.getOrderId(), 1, "H5", "¥", true, info.getAmount() != 0 ? info.getAmount() / 100 : 0);
+        GameReportHelper.onEventPurchase("gift", info.getProductName(), info.getOrderId(), 1, "H5", "¥", true, info.getAmount() / 100);
     }
 
     @Override
